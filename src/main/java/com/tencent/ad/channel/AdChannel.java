@@ -1,0 +1,79 @@
+package com.tencent.ad.channel;
+
+import com.tencent.ad.channel.admob.AdmobChannel;
+import com.tencent.ad.channel.applovin.AppLovinAd2;
+import com.tencent.ad.channel.facebook.AdManager;
+import com.tencent.ad.channel.ironsource.IronSourceChannel;
+import com.tencent.ads.unity.UnityAdsAdapter;
+import com.tencent.ad.channel.vungle.VungleChannel;
+
+import java.util.Locale;
+
+/**
+ * Ad networks. Each name equals the constant's name in lowercase, which ParesType relies on.
+ */
+public enum AdChannel
+{
+  /**
+   * Null has an empty name and stands for "no channel" in AdScheduler.
+   */
+  Null(""), vungle("vungle"), unity("unity"), sprinkle("sprinkle"), facebook("facebook"), admob("admob"),
+  applovin("applovin"), mintegral("mintegral"), ironsource("ironsource"), adcolony("adcolony"), mopub("mopub");
+  private String _name;
+
+  private AdChannel(String name) { this._name = "";
+
+    this._name = name; }
+
+
+  /**
+   * Only six networks have their own manager. All others, Null included, get the shared
+   * DefaultChannel.
+   */
+  public AdChannelBase Manager()
+  {
+    AdChannelBase localObject;
+    switch (this) {
+      case facebook:
+        localObject = AdManager.getInstance();
+        return localObject;
+      case admob:
+        localObject = AdmobChannel.getInstance();
+        return localObject;
+      case vungle:
+        localObject = VungleChannel.getInstance();
+        return localObject;
+      case unity:
+        localObject = UnityAdsAdapter.getInstance();
+        return localObject;
+      case applovin:
+        localObject = AppLovinAd2.getInstance();
+        return localObject;
+      case ironsource:
+        localObject = IronSourceChannel.getInstance();
+        return localObject;
+      default:
+        break;
+    }
+    localObject = DefaultChannel.getInstance();
+
+    return localObject;
+  }
+
+  public String GetName() {
+    return this._name;
+  }
+
+  /**
+   * Lowercases with the device locale. Unknown or null input prints the exception and yields Null.
+   */
+  public static AdChannel ParesType(String paramString) {
+    AdChannel localAdChannel = Null;
+    try {
+      localAdChannel = valueOf(paramString.toLowerCase(Locale.getDefault()));
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    return localAdChannel;
+  }
+}

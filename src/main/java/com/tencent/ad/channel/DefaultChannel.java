@@ -1,0 +1,57 @@
+package com.tencent.ad.channel;
+
+import com.tencent.ad.core.AdType;
+
+/**
+ * Fallback manager for channels without their own. It reports type Null and never has an ad loaded
+ * or showable, so callers skip it.
+ */
+public class DefaultChannel extends AdChannelBase
+{
+  /**
+   * One shared instance, created when the class loads.
+   */
+  private static DefaultChannel instance = new DefaultChannel();
+
+  public static DefaultChannel getInstance()
+  {
+    return instance;
+  }
+
+  @Override
+  public void initVideo()
+  {
+    super.initVideo();
+    com.tencent.ad.Logger.log("DefaultChannel InitVideo");
+  }
+
+  @Override
+  public void showAd(int paramInt)
+  {
+    super.showAd(paramInt);
+    com.tencent.ad.Logger.log("DefaultChannel ShowAd");
+  }
+
+  @Override
+  public void showVideo(int paramInt)
+  {
+    super.showVideo(paramInt);
+    com.tencent.ad.Logger.log("DefaultChannel ShowVideo");
+  }
+
+  @Override
+  public AdChannel getChannelType()
+  {
+    return AdChannel.Null;
+  }
+
+  @Override
+  public boolean isAdLoaded(AdType.AdKind paramAdKind) {
+    return false;
+  }
+
+  @Override
+  public boolean canShow(AdType.AdKind paramAdKind) {
+    return false;
+  }
+}
