@@ -1,8 +1,8 @@
 package com.tencent.ad.channel;
 
-import com.tencent.ad.channel.admob.AdmobChannel;
+import com.tencent.ads.admob.AdmobChannel;
 import com.tencent.ad.channel.applovin.AppLovinAd2;
-import com.tencent.ad.channel.facebook.AdManager;
+import com.tencent.ads.facebook.AdManager;
 import com.tencent.ad.channel.ironsource.IronSourceChannel;
 import com.tencent.ads.unity.UnityAdsAdapter;
 import com.tencent.ad.channel.vungle.VungleChannel;

@@ -3,11 +3,11 @@ package com.tencent.ad.channel;
 import android.os.Handler;
 
 import com.tencent.ad.Logger;
-import com.tencent.ad.channel.facebook.AdManager;
+import com.tencent.ads.facebook.AdManager;
 import com.tencent.ads.manager.AdSwitch;
-import com.tencent.ad.core.AdEntry;
-import com.tencent.ad.core.AdType;
-import com.tencent.settings.AdConfig;
+import com.tencent.ad.model.AdEntry;
+import com.tencent.ad.model.AdType;
+import com.tencent.config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public class AdScheduler
           int j = 0;
           for (int k = 0; k < AdConfig.adDelayIndex; k++) {
             if (adEntries.get(k).getChannel().GetName().equals("facebook")) {
-              if (!AdManager.getInstance().initialized) {
+              if (!AdManager.getInstance().hasFacebookApp) {
                 // Example: adDelayIndex 2 with entries facebook, admob, vungle, unity and facebook
                 // not initialized makes unity the delayed name. With only three entries no channel
                 // is delayed.
@@ -152,7 +152,7 @@ public class AdScheduler
           int l = 0;
           for (int i1 = 0; i1 < AdConfig.videoDelayIndex; i1++) {
             if (videoEntries.get(i1).getChannel().GetName().equals("facebook")) {
-              if (!AdManager.getInstance().initialized) {
+              if (!AdManager.getInstance().hasFacebookApp) {
                 if (videoEntries.size() > AdConfig.videoDelayIndex + 1L) {
                   currentVideoChannelName = videoEntries.get((int)AdConfig.videoDelayIndex + 1).getChannel().GetName();
                   Logger.log("延时的视频名称" + currentVideoChannelName);
@@ -228,7 +228,7 @@ public class AdScheduler
       case AD:
         if (adDisplayAllowed) {
           // The delayed channel only starts once the configured delay since start-up has passed
-          if (getManager(localAdChannel).getChannelType().GetName().equals(currentAdChannelName)) {
+          if (getManager(localAdChannel).getPlatform().GetName().equals(currentAdChannelName)) {
             // Remaining delay in ms. Example: adDelaySeconds 30 with 12 s since startTime gives
             // 18000. Once the delay is over this is zero or negative.
             long l = AdConfig.adDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
@@ -259,7 +259,7 @@ public class AdScheduler
         return;
       case Video:
         // Video has no gate like AD, so the queue keeps advancing while the delayed start waits.
-        if (getManager(localAdChannel).getChannelType().GetName().equals(currentVideoChannelName)) {
+        if (getManager(localAdChannel).getPlatform().GetName().equals(currentVideoChannelName)) {
           long l = AdConfig.videoDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
           Logger.log("视频延时时间" + l);
 

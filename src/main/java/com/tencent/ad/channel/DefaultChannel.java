@@ -1,6 +1,6 @@
 package com.tencent.ad.channel;
 
-import com.tencent.ad.core.AdType;
+import com.tencent.ad.model.AdType;
 
 /**
  * Fallback manager for channels without their own. It reports type Null and never has an ad loaded
@@ -40,18 +40,18 @@ public class DefaultChannel extends AdChannelBase
   }
 
   @Override
-  public AdChannel getChannelType()
+  public AdChannel getPlatform()
   {
     return AdChannel.Null;
   }
 
   @Override
-  public boolean isAdLoaded(AdType.AdKind paramAdKind) {
+  public boolean isReady(AdType.AdKind paramAdKind) {
     return false;
   }
 
   @Override
-  public boolean canShow(AdType.AdKind paramAdKind) {
+  public boolean isSupported(AdType.AdKind paramAdKind) {
     return false;
   }
 }

@@ -52,10 +52,9 @@ import com.tencent.ad.channel.resource.drawable.DrawableCache;
 import com.tencent.ad.config.ConfigStore;
 import com.tencent.ads.manager.AdRegistry;
 import com.tencent.ads.manager.AdSwitch;
-import com.tencent.ad.manager.CachedAdManager;
 import com.tencent.ads.manager.ScreenInfo;
 import com.tencent.ad.model.AdType.AdKind;
-import com.tencent.sdk.AdConfig;
+import com.tencent.config.AdConfig;
 
 public class AdmobChannel extends AdChannelBase {
 
@@ -160,7 +159,7 @@ public class AdmobChannel extends AdChannelBase {
         try {
             // If the switch disables this channel for video, init is reported as failed and no SDK
             // object is created.
-            if (!AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.Video)) {
+            if (!AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.Video)) {
                 Logger.log("AdmobVideo根据配置，无需初始化");
                 this.onInitResult(AdKind.Video, false);
             } else {
@@ -199,14 +198,14 @@ public class AdmobChannel extends AdChannelBase {
                                         // slot as ready, then tells the base class that a video
                                         // loaded for this platform.
                                         AdmobChannel.this.videoLoaded = true;
-                                        AdmobChannel.this.onAdLoadedPlatform(AdKind.Video, "admob");
+                                        AdmobChannel.this.onAdReady(AdKind.Video, "admob");
                                     }
 
                                     @Override
                                     public void onRewardedVideoAdOpened() {
                                         Logger.log("AdMobVideo onRewardedVideoAdOpened");
-                                        AdmobChannel.this.onAdShown(AdKind.Video);
-                                        AdmobChannel.this.onAdShownPlatform(AdKind.Video, "admob");
+                                        AdmobChannel.this.onAdShow(AdKind.Video);
+                                        AdmobChannel.this.reportAdShow(AdKind.Video, "admob");
                                     }
 
                                     @Override
@@ -222,11 +221,11 @@ public class AdmobChannel extends AdChannelBase {
                                         // the outcome: with it, dismissal and reward are reported,
                                         // without it a skip. The flag is cleared before message 2
                                         // asks the handler to load the next video at once.
-                                        AdmobChannel.this.onAdUnavailable(AdKind.Video);
+                                        AdmobChannel.this.onAdClosed(AdKind.Video);
                                         AdmobChannel.this.videoLoaded = false;
                                         if (AdmobChannel.this.videoRewarded) {
-                                            AdmobChannel.this.onAdDismissed(AdKind.Video);
-                                            AdmobChannel.this.onAdRewarded(AdKind.Video, "admob");
+                                            AdmobChannel.this.onAdCompleted(AdKind.Video);
+                                            AdmobChannel.this.reportAdCompleted(AdKind.Video, "admob");
                                         } else {
                                             AdmobChannel.this.onAdSkipped(AdKind.Video);
                                         }
@@ -255,16 +254,16 @@ public class AdmobChannel extends AdChannelBase {
                                         // any other code goes to onAdFailed as text. Every code is
                                         // also passed on numerically through onAdFailedWithCode.
                                         if (i == 3) {
-                                            AdmobChannel.this.onNoFill(AdKind.Video);
+                                            AdmobChannel.this.onAdNoFill(AdKind.Video);
                                         } else {
-                                            AdmobChannel.this.onAdFailed(AdKind.Video, "" + i);
+                                            AdmobChannel.this.onAdError(AdKind.Video, "" + i);
                                         }
-                                        AdmobChannel.this.onAdFailedWithCode(AdKind.Video, "admob", i);
+                                        AdmobChannel.this.reportAdError(AdKind.Video, "admob", i);
 
                                         // While the slot's retryCount is below 3, a reload is
                                         // queued 60 seconds later through message 2; at 3 or more
                                         // no retry is scheduled from this listener.
-                                        if (AdmobChannel.this.getSlotState(AdKind.Video).retryCount < 3) {
+                                        if (AdmobChannel.this.getAdStatus(AdKind.Video).failCount < 3) {
                                             AdmobChannel.this.getHandler().sendEmptyMessageDelayed(2, 60 * 1000);
                                         }
                                     }
@@ -286,7 +285,7 @@ public class AdmobChannel extends AdChannelBase {
                     } else {
                         // With cached ads available, CachedAdManager loads video for this platform
                         // and the SDK rewarded ad is never created.
-                        CachedAdManager.getInstance().startVideoLoading("admob");
+                        com.tencent.ads.manager.AdLoader.getInstance().startVideoLoading("admob");
                     }
                 }
             }
@@ -300,13 +299,13 @@ public class AdmobChannel extends AdChannelBase {
 
     // 插屏广告加载
     @Override
-    public void initInterstitial() {
-        super.initInterstitial();
+    public void initAd() {
+        super.initAd();
         try {
             // When disabled for interstitials, no SDK object is made. Instead a thread started
             // from the UI thread waits 20 seconds and then reports an interstitial as loaded for
             // this platform; the sleep runs on that new thread, not on the UI thread.
-            if (!AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.AD)) {
+            if (!AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.AD)) {
                 Logger.log("AdmobAD根据配置，无需初始化");
                 ActivityProvider.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -315,7 +314,7 @@ public class AdmobChannel extends AdChannelBase {
                             public void run() {
                                 try {
                                     Thread.sleep(20 * 1000);
-                                    AdmobChannel.this.onAdLoadedPlatform(AdKind.AD, "admob");
+                                    AdmobChannel.this.onAdReady(AdKind.AD, "admob");
                                 } catch (Exception ex) {
                                     Logger.logException(ex);
                                 }
@@ -338,7 +337,7 @@ public class AdmobChannel extends AdChannelBase {
                         this.cachedAd = true;
                     }
                     if (this.cachedAd) {
-                        CachedAdManager.getInstance().startAdLoading("admob");
+                        com.tencent.ads.manager.AdLoader.getInstance().startAdLoading("admob");
                     } else {
                         // One-shot setup: once adUnitId holds a value, later calls skip creation
                         // and loading, and reloads go through message 1.
@@ -363,8 +362,8 @@ public class AdmobChannel extends AdChannelBase {
                                         AdmobChannel.this.adLoaded = false;
                                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdClosed");
                                         AdmobChannel.this.getHandler().sendEmptyMessage(1);
-                                        AdmobChannel.this.onAdDismissed(AdKind.AD);
-                                        AdmobChannel.this.onAdUnavailable(AdKind.AD);
+                                        AdmobChannel.this.onAdCompleted(AdKind.AD);
+                                        AdmobChannel.this.onAdClosed(AdKind.AD);
                                     }
 
                                     @Override
@@ -372,22 +371,22 @@ public class AdmobChannel extends AdChannelBase {
                                         super.onAdFailedToLoad(i);
                                         AdmobChannel.this.adLoaded = false;
                                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                                        AdmobChannel.this.onAdFailed(AdKind.AD, "" + i);
+                                        AdmobChannel.this.onAdError(AdKind.AD, "" + i);
 
                                         // Code 1 is the SDK's invalid-request code; for it the app
                                         // id and unit id are attached as a comma-joined detail
                                         // string so the configuration can be checked. Other codes
                                         // are reported with the code alone.
                                         if (i == 1) {
-                                            AdmobChannel.this.onAdFailedWithDetail(AdKind.AD, "admob", i,
+                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", i,
                                                     AdmobChannel.this.appId + "," + AdmobChannel.this.adUnitId);
                                         } else {
-                                            AdmobChannel.this.onAdFailedWithCode(AdKind.AD, "admob", i);
+                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", i);
                                         }
 
                                         // Same retry rule as video: below 3 retries, message 1
                                         // reloads after 60 seconds.
-                                        if (AdmobChannel.this.getSlotState(AdKind.AD).retryCount < 3) {
+                                        if (AdmobChannel.this.getAdStatus(AdKind.AD).failCount < 3) {
                                             AdmobChannel.this.getHandler().sendEmptyMessageDelayed(1, 60 * 1000);
                                         }
                                     }
@@ -397,7 +396,7 @@ public class AdmobChannel extends AdChannelBase {
                                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdLeftApplication");
                                         // Leaving the application is reported through the same
                                         // click callback that onAdClicked uses.
-                                        AdmobChannel.this.onAdClickedPlatform(AdKind.AD, "admob");
+                                        AdmobChannel.this.reportAdClick(AdKind.AD, "admob");
                                         super.onAdLeftApplication();
                                     }
 
@@ -406,20 +405,20 @@ public class AdmobChannel extends AdChannelBase {
                                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdLoaded");
                                         super.onAdLoaded();
                                         AdmobChannel.this.adLoaded = true;
-                                        AdmobChannel.this.onAdLoadedPlatform(AdKind.AD, "admob");
+                                        AdmobChannel.this.onAdReady(AdKind.AD, "admob");
                                     }
 
                                     @Override
                                     public void onAdOpened() {
                                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdOpened");
                                         super.onAdOpened();
-                                        AdmobChannel.this.onAdShown(AdKind.AD);
-                                        AdmobChannel.this.onAdShownPlatform(AdKind.AD, "admob");
+                                        AdmobChannel.this.onAdShow(AdKind.AD);
+                                        AdmobChannel.this.reportAdShow(AdKind.AD, "admob");
                                     }
 
                                     @Override
                                     public void onAdClicked() {
-                                        AdmobChannel.this.onAdClickedPlatform(AdKind.AD, "admob");
+                                        AdmobChannel.this.reportAdClick(AdKind.AD, "admob");
                                     }
                                 });
                                 PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
@@ -444,7 +443,7 @@ public class AdmobChannel extends AdChannelBase {
         // Banner init only resolves the ids; it neither creates the view nor loads. Those steps
         // happen in setBannerPosition. Only failures are reported here: a disabled switch, a
         // missing app id or a missing banner unit id.
-        if(!AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.Banner)) {
+        if(!AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.Banner)) {
             Logger.log("FacebookVideo根据配置，无需初始化");
             this.onInitResult(AdKind.Banner, false);
         } else {
@@ -486,7 +485,7 @@ public class AdmobChannel extends AdChannelBase {
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        AdmobChannel.this.onAdClickedPlatform(AdKind.Banner, "admob");
+                        AdmobChannel.this.reportAdClick(AdKind.Banner, "admob");
                     }
 
                     @Override
@@ -497,8 +496,8 @@ public class AdmobChannel extends AdChannelBase {
                     @Override
                     public void onAdFailedToLoad(int i) {
                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
-                        AdmobChannel.this.onAdFailed(AdKind.Banner, "" + i);
-                        AdmobChannel.this.onAdFailedWithCode(AdKind.Banner, "admob", i);
+                        AdmobChannel.this.onAdError(AdKind.Banner, "" + i);
+                        AdmobChannel.this.reportAdError(AdKind.Banner, "admob", i);
                         // When ActivityProvider marks a retry as pending, the stored position is
                         // applied once more and the flag cleared, so a second failure does not
                         // apply it again.
@@ -516,15 +515,15 @@ public class AdmobChannel extends AdChannelBase {
                     @Override
                     public void onAdOpened() {
                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdOpened");
-                        AdmobChannel.this.onAdShownPlatform(AdKind.Banner, "admob");
-                        AdmobChannel.this.onAdClickedPlatform(AdKind.Banner, "admob");
+                        AdmobChannel.this.reportAdShow(AdKind.Banner, "admob");
+                        AdmobChannel.this.reportAdClick(AdKind.Banner, "admob");
                     }
 
                     @Override
                     public void onAdLoaded() {
                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdLoaded");
-                        AdmobChannel.this.onAdLoadedPlatform(AdKind.Banner, "admob");
-                        AdmobChannel.this.onAdDismissed(AdKind.Banner);
+                        AdmobChannel.this.onAdReady(AdKind.Banner, "admob");
+                        AdmobChannel.this.onAdCompleted(AdKind.Banner);
                         // bannerWidth is a dp value and must parse as an integer. The height keeps
                         // the 320 by 50 banner ratio, so 320 gives 50 and 480 gives 75. The layout
                         // params convert to pixels with the density: width 320 at density 2.0
@@ -539,7 +538,7 @@ public class AdmobChannel extends AdChannelBase {
                         AdmobChannel.this.bannerView.setAdSizes(AdSize.BANNER, new AdSize(bannerWidth, bannerHeight));
                         // The banner is placed into the ad container shared through AdChannelBase,
                         // not into the activity content directly.
-                        AdChannelBase.getAdContainer().addView(AdmobChannel.this.bannerView, params);
+                        AdChannelBase.getBannerContainer().addView(AdmobChannel.this.bannerView, params);
                     }
                 });
             }
@@ -627,17 +626,17 @@ public class AdmobChannel extends AdChannelBase {
                 }
             });
         } else {
-            CachedAdManager.getInstance().showVideo();
+            com.tencent.ads.manager.AdLoader.getInstance().showVideo();
         }
     }
 
     @Override
-    public void showInterstitial(int pos) {
-        super.showInterstitial(pos);
+    public void showAd(int pos) {
+        super.showAd(pos);
         // Unlike showVideo, an interstitial that has not loaded is passed over with no failure
         // report.
         if (this.cachedAd) {
-            CachedAdManager.getInstance().showAd();
+            com.tencent.ads.manager.AdLoader.getInstance().showAd();
         } else {
             ActivityProvider.getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -656,8 +655,8 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public void setBannerPosition(int position) {
-        super.setBannerPosition(position);
+    public void showBanner(int position) {
+        super.showBanner(position);
         // Stores the position for the onAdLoaded handler, makes sure the view exists and, 10 ms
         // later via message 3, loads a banner; the view joins the layout only when that load
         // succeeds.
@@ -811,8 +810,8 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public void loadNative() {
-        super.loadNative();
+    public void initNative() {
+        super.initNative();
         // Read on every call, unlike the other unit ids. An empty value reports init failure and
         // leaves nativeAdLoader as it was.
         nativeUnitId = ConfigStore.getString("admobNativeId", "");
@@ -833,7 +832,7 @@ public class AdmobChannel extends AdChannelBase {
                     }
                     nativeAd = unifiedNativeAd;
                     Logger.log(getPlatform().GetName() + " : onAdLoaded");
-                    AdmobChannel.this.onAdLoadedPlatform(AdKind.Native, "admob");
+                    AdmobChannel.this.onAdReady(AdKind.Native, "admob");
                     AdmobChannel.this.bindNativeAd(unifiedNativeAd, nativeAdView);
                 }
             });
@@ -856,8 +855,8 @@ public class AdmobChannel extends AdChannelBase {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             Logger.log(getPlatform().GetName() + " Banner onNativeFailedToLoad : " + errorCode);
-                            AdmobChannel.this.onAdFailed(AdKind.Native, "" + errorCode);
-                            AdmobChannel.this.onAdFailedWithCode(AdKind.Native, "admob", errorCode);
+                            AdmobChannel.this.onAdError(AdKind.Native, "" + errorCode);
+                            AdmobChannel.this.reportAdError(AdKind.Native, "admob", errorCode);
                         }
                     }).build();
         }
@@ -961,7 +960,7 @@ public class AdmobChannel extends AdChannelBase {
         }
     }
 
-    private void reloadNative() {
+    private void reinitNative() {
         // Does nothing until loadNative has built the loader; message 6 from releaseNativeAd lands
         // here.
         AdRequest request = new AdRequest.Builder().build();
@@ -985,7 +984,7 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public boolean isSlotSupported(AdKind adKind) {
+    public boolean isSupported(AdKind adKind) {
         boolean result = false;
 
         // The four listed kinds fall through to true; any other kind is unsupported.
@@ -1003,7 +1002,7 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public boolean isSlotReady(AdKind adKind) {
+    public boolean isReady(AdKind adKind) {
         boolean result = false;
 
         switch (adKind) {
@@ -1013,16 +1012,16 @@ public class AdmobChannel extends AdChannelBase {
                 // of these must hold: a unit id, no load in progress, a created ad and a completed
                 // load.
                 if (this.cachedAd) {
-                    result = CachedAdManager.getInstance().canPlay(adKind, "admob");
+                    result = com.tencent.ads.manager.AdLoader.getInstance().canPlay(adKind, "admob");
                 } else {
-                    result = (!"".equals(this.adUnitId) && !this.isSlotLoading(adKind) && interstitialAd != null && this.adLoaded);
+                    result = (!"".equals(this.adUnitId) && !this.isLoadingOrShowing(adKind) && interstitialAd != null && this.adLoaded);
                 }
                 break;
             case Video:
                 if (this.cachedVideo) {
-                    result = CachedAdManager.getInstance().canPlay(adKind, "admob");
+                    result = com.tencent.ads.manager.AdLoader.getInstance().canPlay(adKind, "admob");
                 } else {
-                    result = (!"".equals(this.videoUnitId) && !this.isSlotLoading(adKind) && this.rewardedVideoAd != null && this.videoLoaded);
+                    result = (!"".equals(this.videoUnitId) && !this.isLoadingOrShowing(adKind) && this.rewardedVideoAd != null && this.videoLoaded);
                 }
                 break;
             case Banner:
@@ -1059,33 +1058,33 @@ public class AdmobChannel extends AdChannelBase {
 
                     switch (msg.what) {
                         case 1:
-                            if (AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.AD)) {
+                            if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.AD)) {
                                 AdmobChannel.this.reloadInterstitial();
                             }
                             break;
                         case 2:
-                            if (AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.Video)) {
+                            if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.Video)) {
                                 AdmobChannel.this.reloadVideo();
                             }
                             break;
                         case 3:
-                            if (AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.Banner)) {
+                            if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.Banner)) {
                                 AdmobChannel.this.reloadBanner();
                             }
                             break;
                         case 5:
-                            if (AdSwitch.getInstance().isChannelEnabled(AdChannel.admob, AdKind.AD)) {
-                                AdmobChannel.this.initInterstitial();
+                            if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.AD)) {
+                                AdmobChannel.this.initAd();
                             }
                             break;
                         case 6:
-                            AdmobChannel.this.reloadNative();
+                            AdmobChannel.this.reinitNative();
                             break;
                         case 7:
                             AdmobChannel.this.initVideo();
                             break;
                         case 8:
-                            AdmobChannel.this.initInterstitial();
+                            AdmobChannel.this.initAd();
                             break;
                     }
                     // Passing the message on to super afterwards reaches the default
@@ -1102,8 +1101,8 @@ public class AdmobChannel extends AdChannelBase {
      * ends in the base-class behavior.
      */
     @Override
-    public void onAdClickedPlatform(AdKind adKind, String platform) {
-        super.onAdClickedPlatform(adKind, platform);
+    public void reportAdClick(AdKind adKind, String platform) {
+        super.reportAdClick(adKind, platform);
     }
 
     @Override
@@ -1112,18 +1111,18 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public void onAdDismissed(AdKind adKind) {
-        super.onAdDismissed(adKind);
+    public void onAdCompleted(AdKind adKind) {
+        super.onAdCompleted(adKind);
     }
 
     @Override
-    public void onAdUnavailable(AdKind adKind) {
-        super.onAdUnavailable(adKind);
+    public void onAdClosed(AdKind adKind) {
+        super.onAdClosed(adKind);
     }
 
     @Override
-    public void onAdShown(AdKind adKind) {
-        super.onAdShown(adKind);
+    public void onAdShow(AdKind adKind) {
+        super.onAdShow(adKind);
     }
 
     @Override
@@ -1132,28 +1131,28 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     @Override
-    public void onAdShownPlatform(AdKind adKind, String platform) {
-        super.onAdShownPlatform(adKind, platform);
+    public void reportAdShow(AdKind adKind, String platform) {
+        super.reportAdShow(adKind, platform);
     }
 
     @Override
-    public void onAdLoadedPlatform(AdKind adKind, String platform) {
-        super.onAdLoadedPlatform(adKind, platform);
+    public void onAdReady(AdKind adKind, String platform) {
+        super.onAdReady(adKind, platform);
     }
 
     @Override
-    public void onAdFailed(AdKind adKind, String reason) {
-        super.onAdFailed(adKind, reason);
+    public void onAdError(AdKind adKind, String reason) {
+        super.onAdError(adKind, reason);
     }
 
     @Override
-    public void onAdFailedWithCode(AdKind adKind, String platform, int retCode) {
-        super.onAdFailedWithCode(adKind, platform, retCode);
+    public void reportAdError(AdKind adKind, String platform, int retCode) {
+        super.reportAdError(adKind, platform, retCode);
     }
 
     @Override
-    public void onAdRewarded(AdKind kind, String platform) {
-        super.onAdRewarded(kind, platform);
+    public void reportAdCompleted(AdKind kind, String platform) {
+        super.reportAdCompleted(kind, platform);
     }
 
 }

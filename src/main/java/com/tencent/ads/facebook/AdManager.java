@@ -25,19 +25,19 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
-import com.tencent.ads.ActivityProvider;
-import com.tencent.ads.Logger;
+import com.tencent.ad.ActivityProvider;
+import com.tencent.ad.Logger;
 import com.tencent.ad.channel.AdChannel;
 import com.tencent.ad.channel.AdChannelBase;
 import com.tencent.ad.channel.AdScheduler;
 import com.tencent.ads.manager.AdLoader;
 import com.tencent.ads.manager.AdRegistry;
 import com.tencent.ads.manager.AdSwitch;
-import com.tencent.ads.model.AdType;
+import com.tencent.ad.model.AdType;
 import com.tencent.ads.util.AppChecker;
-import com.tencent.ads.util.ConfigStore;
+import com.tencent.ad.config.ConfigStore;
 import com.tencent.ads.util.RegionChecker;
-import com.tencent.analytics.report.AdStatsReporter;
+import com.tencent.stats.report.AdStatsReporter;
 import com.tencent.config.AdConfig;
 
 public class AdManager extends AdChannelBase {
@@ -169,7 +169,7 @@ public class AdManager extends AdChannelBase {
                 Logger.debug("[InitVideo]Facebook 没有安装客户端或不是从谷歌下载的");
                 // Marks video unavailable for this channel and returns before any SDK object is
                 // built.
-                setAdAvailable(AdType.AdKind.Video, false);
+                onInitResult(AdType.AdKind.Video, false);
                 return;
             }
 
@@ -181,12 +181,12 @@ public class AdManager extends AdChannelBase {
                 }
 
                 if (!videoUsesBidding) {
-                    videoPlacementId = ConfigStore.getConfig("fbVideoId", "");
+                    videoPlacementId = ConfigStore.getString("fbVideoId", "");
                     Logger.debug("Facebook 开始初始化:" + videoPlacementId);
 
                     if ("".equals(videoPlacementId)) {
                         Logger.debug("[InitVideo]Facebook 插屏没有配置cha.chg");
-                        setAdAvailable(AdType.AdKind.Video, false);
+                        onInitResult(AdType.AdKind.Video, false);
                         return;
                     } else {
                         // In the China region an error is reported for the kind through onAdError,
@@ -217,13 +217,13 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void initInterstitial() {
-        super.initInterstitial();
+    public void initAd() {
+        super.initAd();
         try {
             // check if facebook app is installed or not
             if (!hasFacebookApp) {
                 Logger.debug("[InitAd]Facebook 没有安装客户端或不是从谷歌下载的");
-                setAdAvailable(AdType.AdKind.AD, false);
+                onInitResult(AdType.AdKind.AD, false);
                 return;
             }
 
@@ -234,12 +234,12 @@ public class AdManager extends AdChannelBase {
 
                 if (!adUsesBidding) {
                     Logger.info("facebook ad 普通初始化");
-                    interstitialPlacementId = ConfigStore.getConfig("fbPlacementId", "");
+                    interstitialPlacementId = ConfigStore.getString("fbPlacementId", "");
                     Logger.debug("Facebook 开始初始化:" + interstitialPlacementId);
 
                     if ("".equals(interstitialPlacementId)) {
                         Logger.debug("[InitAd]Facebook 插屏没有配置cha.chg");
-                        setAdAvailable(AdType.AdKind.AD, false);
+                        onInitResult(AdType.AdKind.AD, false);
                         return;
                     } else {
                         if( RegionChecker.getInstance().isChinaRegion()) {
@@ -272,11 +272,11 @@ public class AdManager extends AdChannelBase {
         super.initBanner();
         if ("".equals(bannerPlacementId)) {
             //facebook banner id
-            bannerPlacementId = ConfigStore.getConfig("facebookBanner", "");
+            bannerPlacementId = ConfigStore.getString("facebookBanner", "");
             Logger.debug("Facebook 横幅开始初始化 :" + bannerPlacementId);
             if ("".equals(bannerPlacementId)) {
                 Logger.debug("[InitBanner]Facebook 插屏没有配置cha.chg");
-                setAdAvailable(AdType.AdKind.Banner, false);
+                onInitResult(AdType.AdKind.Banner, false);
             }
         }
     }
@@ -298,14 +298,14 @@ public class AdManager extends AdChannelBase {
                             // A banner error is reported both as a message and as a platform error
                             // code.
                             onAdError(AdType.AdKind.Banner, adError.getErrorMessage());
-                            onAdErrorCode(AdType.AdKind.Banner, "facebook", adError.getErrorCode());
+                            reportAdError(AdType.AdKind.Banner, "facebook", adError.getErrorCode());
                             // retry the banner layout once
-                            if(ActivityProvider.bannerRetryFlag) {
-                                // bannerRetryFlag lets a banner error re-run the layout adjustment
+                            if(ActivityProvider.bannerRetryPending) {
+                                // bannerRetryPending lets a banner error re-run the layout adjustment
                                 // only once. Clearing it stops further adjustments on later
                                 // errors.
-                                AdConfig.adjustBanner(AdConfig.bannerGravity);
-                                ActivityProvider.bannerRetryFlag = false;
+                                AdConfig.applyPosition(AdConfig.bannerPosition);
+                                ActivityProvider.bannerRetryPending = false;
                             }
                         } catch (Exception e) {
                             Logger.error(e);
@@ -318,9 +318,9 @@ public class AdManager extends AdChannelBase {
                         Logger.debug(getPlatform().GetName() + " Banner onAdLoaded : " + ad.getPlacementId());
                         // Load success, impression and a new load start are all reported as soon
                         // as the banner arrives, before it is placed on screen.
-                        onAdLoadSuccess(AdType.AdKind.Banner, "facebook");
-                        onAdImpression(AdType.AdKind.Banner, "facebook");
-                        onAdLoadStart(AdType.AdKind.Banner);
+                        onAdReady(AdType.AdKind.Banner, "facebook");
+                        reportAdShow(AdType.AdKind.Banner, "facebook");
+                        onAdCompleted(AdType.AdKind.Banner);
                         // The banner is a fixed 320x50 dp, scaled to pixels by screen density. For
                         // example, a density of 3.0 gives a 960x150 px frame.
                         float density = ActivityProvider.getActivity().getResources().getDisplayMetrics().density;
@@ -329,7 +329,7 @@ public class AdManager extends AdChannelBase {
                         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams((int) (320.0F * density), (int) (density * 50.0F));
                         // Gravity comes from the value showBanner stored in AdConfig, mapped
                         // through getGravity.
-                        layout.gravity = getGravity(AdConfig.bannerGravity);
+                        layout.gravity = getGravity(AdConfig.bannerPosition);
                         AdChannelBase.getBannerContainer().addView(bannerAdView, layout);
                     }
 
@@ -337,7 +337,7 @@ public class AdManager extends AdChannelBase {
                     public void onAdClicked(Ad ad) {
                         // A banner click is reported through onAdShown, as it is for the other
                         // kinds.
-                        onAdShown(AdType.AdKind.Banner, "facebook");
+                        reportAdClick(AdType.AdKind.Banner, "facebook");
                         Logger.debug(getPlatform().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
                     }
 
@@ -364,8 +364,8 @@ public class AdManager extends AdChannelBase {
         public void onInterstitialDisplayed(Ad ad) {
             adCanShow = false;
             Logger.debug("onInterstitialDisplayed:" + ad.getPlacementId());
-            onAdDisplayed(AdType.AdKind.AD);
-            onAdImpression(AdType.AdKind.AD, "facebook");
+            onAdShow(AdType.AdKind.AD);
+            reportAdShow(AdType.AdKind.AD, "facebook");
         }
 
         @Override
@@ -374,7 +374,7 @@ public class AdManager extends AdChannelBase {
             adCanShow = true;
 
             //广告已经关闭了，重新请求新广告
-            onAdLoadStart(AdType.AdKind.AD);
+            onAdCompleted(AdType.AdKind.AD);
             // After closing, message 1 is queued for three seconds later to load the next
             // interstitial, if the interstitial switch allows it.
             onAdClosed(AdType.AdKind.AD);
@@ -393,7 +393,7 @@ public class AdManager extends AdChannelBase {
                 } else {
                     onAdError(AdType.AdKind.AD, "" + adError.getErrorCode());
                 }
-                onAdErrorCode(AdType.AdKind.AD, "facebook", adError.getErrorCode());
+                reportAdError(AdType.AdKind.AD, "facebook", adError.getErrorCode());
 
                 //失败重新load ad
                 if (getAdStatus(AdType.AdKind.AD).failCount < 3) {
@@ -409,13 +409,13 @@ public class AdManager extends AdChannelBase {
         @Override
         public void onAdLoaded(Ad ad) {
             Logger.debug("onAdLoaded:" + ad.getPlacementId());
-            onAdLoadSuccess(AdType.AdKind.AD, "facebook");
+            onAdReady(AdType.AdKind.AD, "facebook");
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             Logger.debug("onAdClicked:" + ad.getPlacementId());
-            onAdShown(AdType.AdKind.AD, "facebook");
+            reportAdClick(AdType.AdKind.AD, "facebook");
         }
 
         @Override
@@ -438,7 +438,7 @@ public class AdManager extends AdChannelBase {
                 } else {
                     onAdError(AdType.AdKind.Video, "" + adError.getErrorCode());
                 }
-                onAdErrorCode(AdType.AdKind.Video, "facebook", adError.getErrorCode());
+                reportAdError(AdType.AdKind.Video, "facebook", adError.getErrorCode());
                 //失败重新load ad
                 if (getAdStatus(AdType.AdKind.Video).failCount < 3) {
                     // Message 6 reloads a minute later and keeps deferring while the scheduler
@@ -447,7 +447,7 @@ public class AdManager extends AdChannelBase {
                 }
                 // Error code 2001 also triggers AdConfig.notifyError for this channel.
                 if(adError.getErrorCode() == 2001) {
-                    AdConfig.notifyError(0, adChannel);
+                    AdConfig.notifyError(0, getPlatform());
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -457,20 +457,20 @@ public class AdManager extends AdChannelBase {
         @Override
         public void onAdLoaded(Ad ad) {
             Logger.debug("onAdLoaded:" + ad.getPlacementId());
-            onAdLoadSuccess(AdType.AdKind.Video, "facebook");
+            onAdReady(AdType.AdKind.Video, "facebook");
         }
 
         @Override
         public void onAdClicked(Ad ad) {
             Logger.debug("onAdClicked:" + ad.getPlacementId());
-            onAdShown(AdType.AdKind.Video, "facebook");
+            reportAdClick(AdType.AdKind.Video, "facebook");
         }
 
         @Override
         public void onLoggingImpression(Ad ad) {
             Logger.debug("onInterstitialDisplayed:" + ad.getPlacementId());
-            onAdDisplayed(AdType.AdKind.Video);
-            onAdImpression(AdType.AdKind.Video, "facebook");
+            onAdShow(AdType.AdKind.Video);
+            reportAdShow(AdType.AdKind.Video, "facebook");
         }
 
         @Override
@@ -486,10 +486,10 @@ public class AdManager extends AdChannelBase {
             onAdClosed(AdType.AdKind.Video);
             // as rewarded video is one time use only, we must reload a new one
             if (rewardEarned) {
-                onAdRequest(AdType.AdKind.Video, "facebook");
-                onAdLoadStart(AdType.AdKind.Video);
+                reportAdCompleted(AdType.AdKind.Video, "facebook");
+                onAdCompleted(AdType.AdKind.Video);
             } else {
-                onAdFailed(AdType.AdKind.Video);
+                onAdSkipped(AdType.AdKind.Video);
             }
             rewardEarned = false;
             getHandler().sendEmptyMessageDelayed(4, 3000);
@@ -497,8 +497,8 @@ public class AdManager extends AdChannelBase {
     };
 
     @Override
-    public void showInterstitial(int delay) {
-        super.showInterstitial(delay);
+    public void showAd(int delay) {
+        super.showAd(delay);
 
         if (showCooldown) {
             return;
@@ -535,7 +535,7 @@ public class AdManager extends AdChannelBase {
     public void showVideo(int delay) {
         super.showVideo(delay);
         if (videoCooldown) {
-            ActivityProvider.fallbackTo(AdChannel.unity, AdType.AdKind.Video);
+            ActivityProvider.onShowFailed(AdChannel.unity, AdType.AdKind.Video);
             return;
         }
         videoCooldown = true;
@@ -552,7 +552,7 @@ public class AdManager extends AdChannelBase {
 
         if (!videoUsesBidding) {
             if (rewardedVideoAd == null || !rewardedVideoAd.isAdLoaded()) {
-                ActivityProvider.fallbackTo(AdChannel.facebook, AdType.AdKind.Video);
+                ActivityProvider.onShowFailed(AdChannel.facebook, AdType.AdKind.Video);
                 return;
             }
             try {
@@ -568,9 +568,9 @@ public class AdManager extends AdChannelBase {
     @Override
     public void showBanner(int gravity) {
         super.showBanner(gravity);
-        // Gravity is stored before the view exists because onAdLoaded reads AdConfig.bannerGravity
+        // Gravity is stored before the view exists because onAdLoaded reads AdConfig.bannerPosition
         // for the layout.
-        AdConfig.bannerGravity = gravity;
+        AdConfig.bannerPosition = gravity;
         createBannerView();
         // Message 2 loads the banner on the main looper after 10 ms, once createBannerView has set
         // the field.
@@ -685,7 +685,7 @@ public class AdManager extends AdChannelBase {
                             initVideo();
                             break;
                         case 8:
-                            initInterstitial();
+                            initAd();
                             break;
                         default:
                             break;
@@ -768,18 +768,18 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void onAdShown(AdType.AdKind adKind, String channel) {
-        super.onAdShown(adKind, channel);
+    public void reportAdClick(AdType.AdKind adKind, String channel) {
+        super.reportAdClick(adKind, channel);
     }
 
     @Override
-    public void setAdAvailable(AdType.AdKind adKind, boolean available) {
-        super.setAdAvailable(adKind, available);
+    public void onInitResult(AdType.AdKind adKind, boolean available) {
+        super.onInitResult(adKind, available);
     }
 
     @Override
-    public void onAdLoadStart(AdType.AdKind adKind) {
-        super.onAdLoadStart(adKind);
+    public void onAdCompleted(AdType.AdKind adKind) {
+        super.onAdCompleted(adKind);
     }
 
     @Override
@@ -788,23 +788,23 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void onAdDisplayed(AdType.AdKind adKind) {
-        super.onAdDisplayed(adKind);
+    public void onAdShow(AdType.AdKind adKind) {
+        super.onAdShow(adKind);
     }
 
     @Override
-    public void onAdFailed(AdType.AdKind adKind) {
-        super.onAdFailed(adKind);
+    public void onAdSkipped(AdType.AdKind adKind) {
+        super.onAdSkipped(adKind);
     }
 
     @Override
-    public void onAdImpression(AdType.AdKind adKind, String channel) {
-        super.onAdImpression(adKind, channel);
+    public void reportAdShow(AdType.AdKind adKind, String channel) {
+        super.reportAdShow(adKind, channel);
     }
 
     @Override
-    public void onAdLoadSuccess(AdType.AdKind adKind, String platform) {
-        super.onAdLoadSuccess(adKind, platform);
+    public void onAdReady(AdType.AdKind adKind, String platform) {
+        super.onAdReady(adKind, platform);
     }
 
     @Override
@@ -813,12 +813,12 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void onAdErrorCode(AdType.AdKind adKind, String platform, int errorCode) {
-        super.onAdErrorCode(adKind, platform, errorCode);
+    public void reportAdError(AdType.AdKind adKind, String platform, int errorCode) {
+        super.reportAdError(adKind, platform, errorCode);
     }
 
     @Override
-    public void onAdRequest(AdType.AdKind adKind, String platform) {
-        super.onAdRequest(adKind, platform);
+    public void reportAdCompleted(AdType.AdKind adKind, String platform) {
+        super.reportAdCompleted(adKind, platform);
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ad.ActivityProvider;
+import com.tencent.ad.config.ConfigStore;
 import com.tencent.ad.listener.CountryListener;
 import com.tencent.ad.net.HttpClient;
 
@@ -93,7 +94,7 @@ public class CountryDetector {
             public void run() {
                 try {
                     for (int i = 0; i < 2; i++) {
-                        String api = "http://ip-api.com/json";
+                        String api = ConfigStore.getString("countryUrl", "http://ip-api.com/json");
                         String ret = HttpClient.get(api);
                         if (!"".equals(ret)) {
                             try {

@@ -1,13 +1,13 @@
 package com.tencent.ads.unity;
 
-import com.tencent.push.AdConfig;
-import com.tencent.sdk.ActivityProvider;
-import com.tencent.sdk.Logger;
+import com.tencent.config.AdConfig;
+import com.tencent.ad.ActivityProvider;
+import com.tencent.ad.Logger;
 import com.tencent.ad.channel.AdChannel;
 import com.tencent.ad.channel.AdChannelBase;
-import com.tencent.sdk.base.AdType.AdKind;
-import com.tencent.sdk.callback.CountryListener;
-import com.tencent.sdk.config.ConfigStore;
+import com.tencent.ad.model.AdType.AdKind;
+import com.tencent.ad.listener.CountryListener;
+import com.tencent.ad.config.ConfigStore;
 import com.tencent.ads.manager.CountryDetector;
 import com.tencent.ads.manager.ErrorCodeMapper;
 import com.unity3d.ads.IUnityAdsListener;
@@ -77,7 +77,7 @@ public class UnityAdsAdapter extends AdChannelBase {
         initialized = true;
         CountryDetector.getInstance().checkCountry(new CountryListener() {
             @Override
-            public void onResult(String country) {
+            public void onCountryResult(String country) {
                 // A non-empty country result is used as the site id. An empty result falls back to
                 // the configured unityId.
                 if (!"".equals(country)) {
@@ -208,7 +208,7 @@ public class UnityAdsAdapter extends AdChannelBase {
     }
 
     @Override
-    public boolean supportsType(AdKind adKind) {
+    public boolean isSupported(AdKind adKind) {
         switch (adKind) {
             case Video:
                 return true;

@@ -11,10 +11,10 @@ import com.tencent.ad.ActivityProvider;
 import com.tencent.ad.Logger;
 import com.tencent.ad.channel.AdChannel;
 import com.tencent.ad.channel.AdScheduler;
-import com.tencent.ad.channel.admob.AdmobChannel;
+import com.tencent.ads.admob.AdmobChannel;
 import com.tencent.ads.manager.AdSwitch;
-import com.tencent.ad.core.AdAdapter;
-import com.tencent.ad.core.AdType;
+import com.tencent.ad.model.AdAdapter;
+import com.tencent.ad.model.AdType;
 import com.tencent.stats.report.AdStatsReporter;
 
 /**
@@ -38,7 +38,7 @@ public class AdmobInterstitialAd extends AdAdapter
   private boolean adLoaded = false;
 
   @Override
-  public void load(String paramString) {
+  public void initAd(String paramString) {
     this.adUnitId = paramString;
     this.interstitialAd = new InterstitialAd(ActivityProvider.getActivity());
     this.interstitialAd.setAdUnitId(paramString);
@@ -53,7 +53,7 @@ public class AdmobInterstitialAd extends AdAdapter
         Logger.debug(AdmobInterstitialAd.this.adUnitId + "OnlineAdmobAd : onAdClosed");
 
         AdmobChannel.getInstance().onAdClosed(AdType.AdKind.AD);
-        AdmobChannel.getInstance().onAdFinished(AdType.AdKind.AD);
+        AdmobChannel.getInstance().onAdCompleted(AdType.AdKind.AD);
 
         // Message 1 triggers a reload, so a new ad is requested as soon as one is closed.
         AdmobInterstitialAd.this.getHandler().sendEmptyMessage(1);
@@ -68,8 +68,8 @@ public class AdmobInterstitialAd extends AdAdapter
 
         AdmobInterstitialAd.this.adLoaded = false;
 
-        AdmobChannel.getInstance().onAdFailed(AdType.AdKind.AD, paramInt + "");
-        AdmobChannel.getInstance().reportAdFailed(AdType.AdKind.AD, "admob", paramInt);
+        AdmobChannel.getInstance().onAdError(AdType.AdKind.AD, paramInt + "");
+        AdmobChannel.getInstance().reportAdError(AdType.AdKind.AD, "admob", paramInt);
 
         // Only one delayed retry is queued until a load succeeds
         if (!AdmobInterstitialAd.this.pending) {
@@ -83,7 +83,7 @@ public class AdmobInterstitialAd extends AdAdapter
       public void onAdLeftApplication()
       {
         super.onAdLeftApplication();
-        AdmobChannel.getInstance().reportAdClicked(AdType.AdKind.AD, "admob");
+        AdmobChannel.getInstance().reportAdClick(AdType.AdKind.AD, "admob");
       }
 
       @Override
@@ -95,7 +95,7 @@ public class AdmobInterstitialAd extends AdAdapter
         AdmobInterstitialAd.this.pending = false;
         AdmobInterstitialAd.this.adLoaded = true;
 
-        AdmobChannel.getInstance().reportAdLoaded(AdType.AdKind.AD, "admob");
+        AdmobChannel.getInstance().onAdReady(AdType.AdKind.AD, "admob");
       }
 
       @Override
@@ -105,8 +105,8 @@ public class AdmobInterstitialAd extends AdAdapter
 
         Logger.debug(AdmobInterstitialAd.this.adUnitId + "OnlineAdmobAd : onAdOpened");
 
-        AdmobChannel.getInstance().onAdOpened(AdType.AdKind.AD);
-        AdmobChannel.getInstance().reportAdShown(AdType.AdKind.AD, "admob");
+        AdmobChannel.getInstance().onAdShow(AdType.AdKind.AD);
+        AdmobChannel.getInstance().reportAdShow(AdType.AdKind.AD, "admob");
       }
 
       @Override
@@ -116,7 +116,7 @@ public class AdmobInterstitialAd extends AdAdapter
 
         Logger.debug(AdmobInterstitialAd.this.adUnitId + "OnlineAdmobAd : onAdClicked");
 
-        AdmobChannel.getInstance().reportAdClicked(AdType.AdKind.AD, "admob");
+        AdmobChannel.getInstance().reportAdClick(AdType.AdKind.AD, "admob");
       }
     });
     AdRequest localAdRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
@@ -125,7 +125,7 @@ public class AdmobInterstitialAd extends AdAdapter
   }
 
   @Override
-  public void show() {
+  public void showAd() {
     // Showing has to happen on the UI thread. Nothing is shown if the SDK has no ad loaded, and
     // errors are swallowed.
     ActivityProvider.getActivity().runOnUiThread(new Runnable()
@@ -210,7 +210,7 @@ public class AdmobInterstitialAd extends AdAdapter
   }
 
   @Override
-  public boolean canPlay()
+  public boolean isAdReady()
   {
     if ((this.interstitialAd != null) && (this.adLoaded)) {
       Logger.log("OnlineAdmobAd [" + this.adUnitId + "] CanPlay = true");
