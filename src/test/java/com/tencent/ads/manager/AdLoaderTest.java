@@ -1,0 +1,55 @@
+package com.tencent.ads.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.ad.AdTestBase;
+import com.tencent.ad.channel.AdChannel;
+import com.tencent.ad.channel.AdScheduler;
+import com.tencent.ad.model.AdInfo;
+import com.tencent.ad.model.AdType.AdKind;
+import com.tencent.ads.admob.AdmobChannel;
+import com.tencent.ads.facebook.AdManager;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+public class AdLoaderTest extends AdTestBase
+{
+  @Test
+  public void showsTheFirstReadyPlacement()
+  {
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("fail-first", "admob"));
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("second", "admob"));
+    order(AdKind.AD, AdChannel.admob);
+    AdScheduler.displayAll();
+    idle();
+    // the second placement loads 5 s after the first
+    assertFalse(AdmobChannel.getInstance().isReady(AdKind.AD));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    assertTrue(AdmobChannel.getInstance().isReady(AdKind.AD));
+    AdmobChannel.getInstance().showAd(0);
+    idle();
+    assertEquals(Arrays.asList("admob AD shown", "admob AD closed", "admob AD completed"), events);
+  }
+
+  @Test
+  public void facebookVideoPlacementsGoThroughTheLoader()
+  {
+    AdRegistry.getInstance().addAd(AdKind.Video, new AdInfo("facebook-video", "facebook"));
+    order(AdKind.Video, AdChannel.facebook);
+    AdScheduler.displayAll();
+    idle();
+    assertTrue(AdManager.getInstance().videoUsesBidding);
+    assertTrue(AdLoader.getInstance().canPlay(AdKind.Video, "facebook"));
+    AdManager.getInstance().showVideo(0);
+    idle();
+    assertTrue(events.contains("facebook Video completed"));
+  }
+}
