@@ -107,7 +107,13 @@ public class LocalServicesTest extends AdTestBase
   @Test
   public void failedStatusLeavesTheListEmpty() throws Exception
   {
-    setConfig("packageListUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/pay/query");
+    byte[] closed = java.util.Base64.getEncoder().encode("{\"status\":0,\"data\":[{},{}]}".getBytes());
+    server.createContext("/closed", exchange -> {
+      exchange.sendResponseHeaders(200, closed.length);
+      exchange.getResponseBody().write(closed);
+      exchange.close();
+    });
+    setConfig("packageListUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/closed");
     PackageListLoader loader = PackageListLoader.getInstance();
     loader.loadPackageList(activity);
     Thread.sleep(500);
