@@ -43,7 +43,9 @@ public class GameExample
     facebookApp.packageName = "com.facebook.katana";
     shadowOf(activity.getPackageManager()).installPackage(facebookApp);
 
-    ActivityProvider.init(activity, (event, channel, kind) -> System.out.println("event: " + channel + " " + kind + " " + event));
+    // "completed" for a video is the reward the player earned
+    ActivityProvider.init(activity, (event, channel, kind) -> System.out.println("event: " + channel + " " + kind + " "
+        + (kind == AdKind.Video && event.equals("completed") ? "reward" : event)));
     order(AdKind.AD, AdChannel.facebook, AdChannel.admob);
     order(AdKind.Video, AdChannel.unity, AdChannel.admob, AdChannel.facebook);
     order(AdKind.Banner, AdChannel.admob);
