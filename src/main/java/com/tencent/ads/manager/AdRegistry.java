@@ -34,7 +34,7 @@ public class AdRegistry {
                         targetAds.add(ad);
                     }
                 }
-                return targetAds;
+                return targetAds.isEmpty() ? null : targetAds;
             }
         } catch (Exception e) {
             // a missing list or platform yields null

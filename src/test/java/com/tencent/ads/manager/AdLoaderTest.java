@@ -52,4 +52,15 @@ public class AdLoaderTest extends AdTestBase
     idle();
     assertTrue(events.contains("facebook Video completed"));
   }
+
+  @Test
+  public void channelWithoutPlacementsLoadsByItself()
+  {
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("facebook-interstitial", "facebook"));
+    order(AdKind.AD, AdChannel.admob);
+    AdScheduler.displayAll();
+    idle();
+    assertFalse(AdmobChannel.getInstance().cachedAd);
+    assertTrue(AdmobChannel.getInstance().isReady(AdKind.AD));
+  }
 }
