@@ -53,13 +53,18 @@ public abstract class AdTestBase
     ActivityProvider.init(activity, (event, channel, kind) -> events.add(channel + " " + kind + " " + event));
   }
 
-  /** Overrides one cha.chg setting for this test. */
+  /** Overrides one cha.chg setting for this test; null leaves it unset. */
   protected void setConfig(String key, String value) throws Exception
   {
     ConfigStore.getString(key, "");
     Field field = ConfigStore.class.getDeclaredField("properties");
     field.setAccessible(true);
-    ((Properties) field.get(null)).setProperty(key, value);
+    Properties properties = (Properties) field.get(null);
+    if (value == null) {
+      properties.remove(key);
+    } else {
+      properties.setProperty(key, value);
+    }
   }
 
   protected static void setStatic(Class<?> type, String name, Object value) throws Exception

@@ -65,12 +65,12 @@ public enum AdChannel
   }
 
   /**
-   * Lowercases with the device locale. Unknown or null input prints the exception and yields Null.
+   * Lowercases with the root locale, whatever the device's. Unknown or null input prints the exception and yields Null.
    */
   public static AdChannel ParesType(String paramString) {
     AdChannel localAdChannel = Null;
     try {
-      localAdChannel = valueOf(paramString.toLowerCase(Locale.getDefault()));
+      localAdChannel = valueOf(paramString.toLowerCase(Locale.ROOT));
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -524,12 +524,12 @@ public class AdmobChannel extends AdChannelBase {
                         Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdLoaded");
                         AdmobChannel.this.onAdReady(AdKind.Banner, "admob");
                         AdmobChannel.this.onAdCompleted(AdKind.Banner);
-                        // bannerWidth is a dp value and must parse as an integer. The height keeps
-                        // the 320 by 50 banner ratio, so 320 gives 50 and 480 gives 75. The layout
-                        // params convert to pixels with the density: width 320 at density 2.0
-                        // becomes 640 by 100 pixels.
+                        // bannerWidth is a dp value and must parse as an integer; unset, it is 320.
+                        // The height keeps the 320 by 50 banner ratio, so 320 gives 50 and 480
+                        // gives 75. The layout params convert to pixels with the density: width 320
+                        // at density 2.0 becomes 640 by 100 pixels.
                         float scale = ActivityProvider.getActivity().getResources().getDisplayMetrics().density;
-                        int bannerWidth = Integer.parseInt(ConfigStore.getString("bannerWidth", ""));
+                        int bannerWidth = Integer.parseInt(ConfigStore.getString("bannerWidth", "320"));
                         int bannerHeight = bannerWidth * 50 / 320;
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(bannerWidth * scale), (int) (scale * bannerHeight));
                         // The gravity comes from the position stored by setBannerPosition, so the
@@ -537,7 +537,8 @@ public class AdmobChannel extends AdChannelBase {
                         params.gravity = AdmobChannel.this.getGravity(AdConfig.bannerPosition);
                         AdmobChannel.this.bannerView.setAdSizes(AdSize.BANNER, new AdSize(bannerWidth, bannerHeight));
                         // The banner is placed into the ad container shared through AdChannelBase,
-                        // not into the activity content directly.
+                        // not into the activity content directly; a later load moves it there anew.
+                        AdChannelBase.getBannerContainer().removeView(AdmobChannel.this.bannerView);
                         AdChannelBase.getBannerContainer().addView(AdmobChannel.this.bannerView, params);
                     }
                 });

@@ -330,6 +330,7 @@ public class AdManager extends AdChannelBase {
                         // Gravity comes from the value showBanner stored in AdConfig, mapped
                         // through getGravity.
                         layout.gravity = getGravity(AdConfig.bannerPosition);
+                        AdChannelBase.getBannerContainer().removeView(bannerAdView);
                         AdChannelBase.getBannerContainer().addView(bannerAdView, layout);
                     }
 
@@ -755,8 +756,12 @@ public class AdManager extends AdChannelBase {
                 if(!videoUsesBidding)
                 {
                     // Direct-mode video readiness needs a configured ID, the base not loading or
-                    // showing, and a loaded ad. It does not check for invalidation.
+                    // showing, and a loaded ad. An invalidated ad is reloaded at once by message 4.
                     ret = !"".equals(videoPlacementId) && !isLoadingOrShowing(adKind) && rewardedVideoAd != null && rewardedVideoAd.isAdLoaded();
+                    if (ret && rewardedVideoAd.isAdInvalidated()) {
+                        ret = false;
+                        getHandler().sendEmptyMessage(4);
+                    }
                 }
                 else
                 {

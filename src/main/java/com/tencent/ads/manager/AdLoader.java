@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class AdLoader {
 
     private static AdLoader instance = null;
-    private HashMap<String, AdAdapter> adLoaders = null;
-    private HashMap<String, AdAdapter> videoLoaders = null;
+    private HashMap<String, AdAdapter> adLoaders = new HashMap<String, AdAdapter>();
+    private HashMap<String, AdAdapter> videoLoaders = new HashMap<String, AdAdapter>();
     private Handler handler = null;
 
     private AdLoader() {
@@ -159,7 +159,7 @@ public class AdLoader {
             if (platformAds != null && platformAds.size() > 0) {
                 for (AdInfo info : platformAds) {
                     AdAdapter loader = adLoaders.get(info.adId);
-                    if (loader.isAdReady()) {
+                    if (loader != null && loader.isAdReady()) {
                         ret = true;
                         Logger.log(platform + "ad CanPlay:" + ret);
                         return ret;
@@ -172,7 +172,7 @@ public class AdLoader {
             if (platformVideos != null && platformVideos.size() > 0) {
                 for (AdInfo info : platformVideos) {
                     AdAdapter loader = videoLoaders.get(info.adId);
-                    if (loader.isAdReady()) {
+                    if (loader != null && loader.isAdReady()) {
                         ret = true;
                         Logger.log(platform + " video CanPlay:" + ret);
                         return ret;
@@ -189,7 +189,7 @@ public class AdLoader {
         if (platformAds != null && platformAds.size() > 0) {
             for (AdInfo info : platformAds) {
                 AdAdapter loader = adLoaders.get(info.adId);
-                if (loader.isAdReady()) {
+                if (loader != null && loader.isAdReady()) {
                     AdStatsReporter.reportAd(info.platform, info.adId);
                     loader.showAd();
                     return;
@@ -203,7 +203,7 @@ public class AdLoader {
         if (platformVideos != null && platformVideos.size() > 0) {
             for (AdInfo info : platformVideos) {
                 AdAdapter loader = videoLoaders.get(info.adId);
-                if (loader.isAdReady()) {
+                if (loader != null && loader.isAdReady()) {
                     AdStatsReporter.reportVideo(info.platform, info.adId);
                     loader.showVideo();
                     return;

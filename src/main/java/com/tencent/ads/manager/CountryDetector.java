@@ -111,17 +111,19 @@ public class CountryDetector {
                                                 Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("net_data_country_key", code).commit();
-                                        break;
+                                        return;
                                     }
                                 }
                                 // only an empty response is retried
-                                return;
+                                break;
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                return;
+                                break;
                             }
                         }
                     }
+                    // no country code: the listener gets the unsupported answer
+                    handler.obtainMessage(1, "").sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -51,14 +51,10 @@ public class PackageListLoader {
                     if (jSONObject.has("status") && jSONObject.getInt("status") == 1) {
                         if (jSONObject.has("data")) {
                             JSONArray jSONArray = jSONObject.getJSONArray("data");
-                            if (jSONArray != null && jSONArray.length() > 1) {
+                            if (jSONArray != null && jSONArray.length() > 0) {
                                 packageList = new ArrayList<>(jSONArray.length());
                                 for (int i = 0; i < jSONArray.length(); i++) {
                                     PackageInfo info = new PackageInfo(jSONArray.getJSONObject(i));
-                                    packageList.add(info);
-                                    packageList.add(info);
-                                    packageList.add(info);
-                                    packageList.add(info);
                                     packageList.add(info);
                                     cacheIcon(context, info);
                                 }

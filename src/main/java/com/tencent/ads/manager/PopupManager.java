@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.tencent.ad.ActivityProvider;
 import com.tencent.ad.Logger;
 
 public class PopupManager {
@@ -51,6 +52,7 @@ public class PopupManager {
     public PopupWindow createPopup() {
 
         if (contentView == null) {
+            context = ActivityProvider.getActivity();
             contentView = LayoutInflater.from(context).inflate(layoutResId, null);
         }
 

@@ -72,7 +72,7 @@ public class AdmobChannelTest extends AdTestBase
   }
 
   @Test
-  public void bannerShowsInTheContainerAtTheConfiguredGravity()
+  public void bannerShowsInTheContainerAtTheConfiguredGravity() throws Exception
   {
     order(AdKind.Banner, AdChannel.admob);
     AdScheduler.displayAll();
@@ -82,6 +82,13 @@ public class AdmobChannelTest extends AdTestBase
     assertEquals(1, container.getChildCount());
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
     assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, params.gravity);
+    // a second load of the same view, without a configured width, moves it to the new position
+    setConfig("bannerWidth", null);
+    admob.showBanner(2);
+    idle();
+    assertEquals(1, container.getChildCount());
+    params = (FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+    assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
   }
 
   @Test

@@ -80,5 +80,11 @@ public class AdManagerTest extends AdTestBase
     assertEquals(1, container.getChildCount());
     assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
         ((FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).gravity);
+    // showing it again reloads the same view, which moves to the new position
+    AdManager.getInstance().showBanner(1);
+    idle();
+    assertEquals(1, container.getChildCount());
+    assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+        ((FrameLayout.LayoutParams) container.getChildAt(0).getLayoutParams()).gravity);
   }
 }

@@ -54,6 +54,37 @@ public class AdLoaderTest extends AdTestBase
   }
 
   @Test
+  public void placementsOfPlatformsNotLoadingAreSkipped()
+  {
+    assertFalse(AdLoader.getInstance().canPlay(AdKind.Video, "facebook"));
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("facebook-interstitial", "facebook"));
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("admob-interstitial", "admob"));
+    order(AdKind.AD, AdChannel.admob);
+    AdScheduler.displayAll();
+    idle();
+    assertFalse(AdLoader.getInstance().canPlay(AdKind.AD, "facebook"));
+    AdmobChannel.getInstance().showAd(0);
+    idle();
+    assertTrue(events.contains("admob AD shown"));
+  }
+
+  @Test
+  public void failedPlacementsKeepRetryingEveryMinute()
+  {
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("fail-admob", "admob"));
+    AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("fail-facebook", "facebook"));
+    AdRegistry.getInstance().addAd(AdKind.Video, new AdInfo("fail-facebook-video", "facebook"));
+    order(AdKind.AD, AdChannel.admob, AdChannel.facebook);
+    order(AdKind.Video, AdChannel.facebook);
+    AdScheduler.displayAll();
+    idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+    assertEquals(3, status(AdChannel.admob, AdKind.AD).failCount);
+    assertEquals(3, status(AdChannel.facebook, AdKind.AD).failCount);
+    assertEquals(3, status(AdChannel.facebook, AdKind.Video).failCount);
+  }
+
+  @Test
   public void channelWithoutPlacementsLoadsByItself()
   {
     AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("facebook-interstitial", "facebook"));

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.LocalServices;
@@ -81,6 +82,18 @@ public class LocalServicesTest extends AdTestBase
   }
 
   @Test
+  public void failedCountryLookupGivesEmpty() throws Exception
+  {
+    setConfig("countryUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
+    CountryDetector detector = CountryDetector.getInstance();
+    detector.targetCountry = "site";
+    detector.supportedCountries.add("US");
+    detector.checkCountry(countries::add);
+    waitFor(() -> !countries.isEmpty());
+    assertEquals(Arrays.asList(""), countries);
+  }
+
+  @Test
   public void paymentReportSetsPaidAndQueryStaysUnpaid() throws Exception
   {
     PaymentReporter reporter = PaymentReporter.getInstance(activity);
@@ -100,7 +113,7 @@ public class LocalServicesTest extends AdTestBase
     PackageListLoader loader = PackageListLoader.getInstance();
     loader.loadPackageList(activity);
     waitFor(() -> prefs("package_list_file").getAll().size() == 2);
-    assertEquals(10, loader.packageList.size());
+    assertEquals(2, loader.packageList.size());
     assertNotEquals("", prefs("package_list_file").getString("com.example.puzzle", ""));
   }
 

@@ -36,5 +36,10 @@ public class PermissionAndPopupTest extends AdTestBase
     popup.showAt(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     assertTrue(popup.popupWindow.isShowing());
     assertEquals(200, popup.popupWindow.getWidth());
+    // without a view, the layout is inflated in the caller's activity
+    popup.contentView = null;
+    popup.layoutResId = android.R.layout.simple_list_item_1;
+    popup.createPopup();
+    assertEquals(activity, popup.contentView.getContext());
   }
 }

@@ -26,7 +26,7 @@ public class AdmobInterstitialAd extends AdAdapter
   private InterstitialAd interstitialAd = null;
   private String adUnitId = "";
   /**
-   * True while a failure retry is queued. Only a successful load clears it.
+   * True while a failure retry is queued. Message 1 or a successful load clears it.
    */
   private boolean pending = false;
 
@@ -162,6 +162,7 @@ public class AdmobInterstitialAd extends AdAdapter
           switch (message.what)
           {
             case 1:
+              AdmobInterstitialAd.this.pending = false;
               // No reload while AdSwitch has admob full screen ads turned off, and the message is
               // then dropped.
               if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdType.AdKind.AD))

@@ -27,8 +27,8 @@ public class FacebookInterstitialAd extends AdAdapter {
 
     private InterstitialAd interstitialAd;
     /**
-     * Set by the first load error so that further errors do not queue more 60-second retries. Only
-     * onAdClicked clears it.
+     * Set by a load error so that further errors do not queue more 60-second retries. Message 1
+     * and onAdClicked clear it.
      */
     private boolean retryScheduled = false;
     private String placementId = "";
@@ -140,6 +140,7 @@ public class FacebookInterstitialAd extends AdAdapter {
                     switch (msg.what) {
                         // 请求插屏广告
                         case 1: {
+                            retryScheduled = false;
                             // When the Facebook interstitial channel is switched off, the message
                             // is dropped and no retry is queued.
                             if (AdSwitch.getInstance().isEnabled(AdChannel.facebook, AdType.AdKind.AD)) {

@@ -32,7 +32,7 @@ public class FacebookRewardedVideoAd extends AdAdapter {
      */
     private boolean rewardCompleted = false;
     /**
-     * Blocks stacking of error retries. It is cleared when an ad loads.
+     * Blocks stacking of error retries. It is cleared when an ad loads or the retry runs.
      */
     private boolean retryScheduled = false;
     private String placementId = "";
@@ -145,6 +145,7 @@ public class FacebookRewardedVideoAd extends AdAdapter {
                             break;
                         }
                         case 2: {
+                            retryScheduled = false;
                             if (AdSwitch.getInstance().isEnabled(AdChannel.facebook, AdType.AdKind.Video)) {
                                 loadVideo(false);
                             }
@@ -199,10 +200,14 @@ public class FacebookRewardedVideoAd extends AdAdapter {
     @Override
     public boolean isAdReady() {
         boolean canPlay;
-        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) { // Check if ad is loaded
+        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded() && !rewardedVideoAd.isAdInvalidated()) { // Check if ad is loaded and did not expire
             Logger.debug("OnlineFacebookVideo [" + placementId + "] CanPlay = true");
             canPlay = true;
         } else {
+            // An expired ad is reloaded at once through message 1.
+            if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
+                getHandler().sendEmptyMessage(1);
+            }
             Logger.debug("OnlineFacebookVideo [" + placementId + "] CanPlay = false");
             canPlay = false;
         }
