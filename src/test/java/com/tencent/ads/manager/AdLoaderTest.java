@@ -73,14 +73,16 @@ public class AdLoaderTest extends AdTestBase
   {
     AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("fail-admob", "admob"));
     AdRegistry.getInstance().addAd(AdKind.AD, new AdInfo("fail-facebook", "facebook"));
+    AdRegistry.getInstance().addAd(AdKind.Video, new AdInfo("fail-admob-video", "admob"));
     AdRegistry.getInstance().addAd(AdKind.Video, new AdInfo("fail-facebook-video", "facebook"));
     order(AdKind.AD, AdChannel.admob, AdChannel.facebook);
-    order(AdKind.Video, AdChannel.facebook);
+    order(AdKind.Video, AdChannel.admob, AdChannel.facebook);
     AdScheduler.displayAll();
     idle();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
     assertEquals(3, status(AdChannel.admob, AdKind.AD).failCount);
     assertEquals(3, status(AdChannel.facebook, AdKind.AD).failCount);
+    assertEquals(3, status(AdChannel.admob, AdKind.Video).failCount);
     assertEquals(3, status(AdChannel.facebook, AdKind.Video).failCount);
   }
 

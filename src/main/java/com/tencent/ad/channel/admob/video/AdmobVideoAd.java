@@ -28,7 +28,7 @@ public class AdmobVideoAd extends AdAdapter
   private RewardedVideoAd rewardedVideoAd = null;
   private String adUnitId = "";
   /**
-   * True while a failure retry is queued. Only a successful load clears it.
+   * True while a failure retry is queued. Message 1 or a successful load clears it.
    */
   private boolean pending = false;
   private boolean rewarded = false;
@@ -123,6 +123,8 @@ public class AdmobVideoAd extends AdAdapter
       {
         @Override
         public void dispatchMessage(Message message) {
+          if (message.what == 1)
+            AdmobVideoAd.this.pending = false;
           if (message.what == 1 && AdSwitch.getInstance().isEnabled(AdChannel.admob, AdType.AdKind.Video))
             AdmobVideoAd.this.reloadVideo();
           super.dispatchMessage(message);
