@@ -35,10 +35,6 @@ public class AdLoader {
     }
 
     public void startAdLoading(String platform) {
-        if (adLoaders == null) {
-            adLoaders = new HashMap<String, AdAdapter>();
-        }
-
         ArrayList<AdInfo> platformAds = AdRegistry.getInstance().getAdsByPlatform(AdKind.AD, platform);
         if (platformAds != null) {
             if (platformAds.size() > 1) {
@@ -65,10 +61,6 @@ public class AdLoader {
     }
 
     public void startVideoLoading(String platform) {
-        if (videoLoaders == null) {
-            videoLoaders = new HashMap<String, AdAdapter>();
-        }
-
         ArrayList<AdInfo> platformVideos = AdRegistry.getInstance().getAdsByPlatform(AdKind.Video, platform);
         if (platformVideos != null) {
             if (platformVideos.size() > 1) {

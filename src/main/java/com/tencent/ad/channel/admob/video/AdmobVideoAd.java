@@ -123,10 +123,11 @@ public class AdmobVideoAd extends AdAdapter
       {
         @Override
         public void dispatchMessage(Message message) {
-          if (message.what == 1)
+          if (message.what == 1) {
             AdmobVideoAd.this.pending = false;
-          if (message.what == 1 && AdSwitch.getInstance().isEnabled(AdChannel.admob, AdType.AdKind.Video))
-            AdmobVideoAd.this.reloadVideo();
+            if (AdSwitch.getInstance().isEnabled(AdChannel.admob, AdType.AdKind.Video))
+              AdmobVideoAd.this.reloadVideo();
+          }
           super.dispatchMessage(message);
         }
       };
