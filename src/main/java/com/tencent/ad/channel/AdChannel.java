@@ -21,9 +21,7 @@ public enum AdChannel
   applovin("applovin"), mintegral("mintegral"), ironsource("ironsource"), adcolony("adcolony"), mopub("mopub");
   private String _name;
 
-  private AdChannel(String name) { this._name = "";
-
-    this._name = name; }
+  private AdChannel(String name) { this._name = name; }
 
 
   /**
@@ -32,32 +30,23 @@ public enum AdChannel
    */
   public AdChannelBase Manager()
   {
-    AdChannelBase localObject;
     switch (this) {
       case facebook:
-        localObject = AdManager.getInstance();
-        return localObject;
+        return AdManager.getInstance();
       case admob:
-        localObject = AdmobChannel.getInstance();
-        return localObject;
+        return AdmobChannel.getInstance();
       case vungle:
-        localObject = VungleChannel.getInstance();
-        return localObject;
+        return VungleChannel.getInstance();
       case unity:
-        localObject = UnityAdsAdapter.getInstance();
-        return localObject;
+        return UnityAdsAdapter.getInstance();
       case applovin:
-        localObject = AppLovinAd2.getInstance();
-        return localObject;
+        return AppLovinAd2.getInstance();
       case ironsource:
-        localObject = IronSourceChannel.getInstance();
-        return localObject;
+        return IronSourceChannel.getInstance();
       default:
         break;
     }
-    localObject = DefaultChannel.getInstance();
-
-    return localObject;
+    return DefaultChannel.getInstance();
   }
 
   public String GetName() {
@@ -67,13 +56,13 @@ public enum AdChannel
   /**
    * Lowercases with the root locale, whatever the device's. Unknown or null input prints the exception and yields Null.
    */
-  public static AdChannel ParesType(String paramString) {
-    AdChannel localAdChannel = Null;
+  public static AdChannel ParesType(String name) {
+    AdChannel channel = Null;
     try {
-      localAdChannel = valueOf(paramString.toLowerCase(Locale.ROOT));
+      channel = valueOf(name.toLowerCase(Locale.ROOT));
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    return localAdChannel;
+    return channel;
   }
 }

@@ -96,23 +96,23 @@ public class AdScheduler
   {
     try
     {
-      AdType localAdType1 = (AdType)AdSwitch.getInstance().getTypes().get(AdType.AdKind.AD);
-      AdType localAdType2 = (AdType)AdSwitch.getInstance().getTypes().get(AdType.AdKind.Video);
+      AdType adType = AdSwitch.getInstance().getTypes().get(AdType.AdKind.AD);
+      AdType videoType = AdSwitch.getInstance().getTypes().get(AdType.AdKind.Video);
 
-      if (localAdType1 != null) {
-        adEntries = localAdType1.getEntries();
+      if (adType != null) {
+        adEntries = adType.getEntries();
       }
 
-      if (localAdType2 != null) {
-        videoEntries = localAdType2.getEntries();
+      if (videoType != null) {
+        videoEntries = videoType.getEntries();
       }
 
       if ((adEntries != null) && (AdConfig.adDelayIndex < adEntries.size())) {
         try
         {
-          int j = 0;
-          for (int k = 0; k < AdConfig.adDelayIndex; k++) {
-            if (adEntries.get(k).getChannel().GetName().equals("facebook")) {
+          int delaySet = 0;
+          for (int i = 0; i < AdConfig.adDelayIndex; i++) {
+            if (adEntries.get(i).getChannel().GetName().equals("facebook")) {
               if (!AdManager.getInstance().hasFacebookApp) {
                 // Example: adDelayIndex 2 with entries facebook, admob, vungle, unity and facebook
                 // not initialized makes unity the delayed name. With only three entries no channel
@@ -120,26 +120,26 @@ public class AdScheduler
                 if (adEntries.size() > AdConfig.adDelayIndex + 1L) {
                   currentAdChannelName = adEntries.get((int)AdConfig.adDelayIndex + 1).getChannel().GetName();
                   Logger.log("延时的全屏名称" + currentAdChannelName);
-                  j = 1;
+                  delaySet = 1;
                 } else {
                   currentAdChannelName = "";
-                  j = 1;
+                  delaySet = 1;
                 }
               } else {
                 // With facebook initialized the slot itself stays delayed, the same as when no
                 // facebook entry comes before it.
                 currentAdChannelName = adEntries.get((int)AdConfig.adDelayIndex).getChannel().GetName();
                 Logger.log("延时的全屏名称" + currentAdChannelName);
-                j = 1;
+                delaySet = 1;
               }
             }
           }
 
-          if (j == 0) {
+          if (delaySet == 0) {
             currentAdChannelName = adEntries.get((int)AdConfig.adDelayIndex).getChannel().GetName();
           }
-        } catch (Exception localException2) {
-          Logger.log(localException2);
+        } catch (Exception ex) {
+          Logger.log(ex);
 
           currentAdChannelName = "";
         }
@@ -149,31 +149,31 @@ public class AdScheduler
 
       if ((videoEntries != null) && (AdConfig.videoDelayIndex < videoEntries.size())) {
         try {
-          int l = 0;
-          for (int i1 = 0; i1 < AdConfig.videoDelayIndex; i1++) {
-            if (videoEntries.get(i1).getChannel().GetName().equals("facebook")) {
+          int delaySet = 0;
+          for (int i = 0; i < AdConfig.videoDelayIndex; i++) {
+            if (videoEntries.get(i).getChannel().GetName().equals("facebook")) {
               if (!AdManager.getInstance().hasFacebookApp) {
                 if (videoEntries.size() > AdConfig.videoDelayIndex + 1L) {
                   currentVideoChannelName = videoEntries.get((int)AdConfig.videoDelayIndex + 1).getChannel().GetName();
                   Logger.log("延时的视频名称" + currentVideoChannelName);
-                  l = 1;
+                  delaySet = 1;
                 } else {
                   currentVideoChannelName = "";
-                  l = 1;
+                  delaySet = 1;
                 }
               } else {
                 currentVideoChannelName = videoEntries.get((int)AdConfig.videoDelayIndex).getChannel().GetName();
                 Logger.log("延时的视频名称" + currentVideoChannelName);
-                l = 1;
+                delaySet = 1;
               }
             }
           }
 
-          if (l == 0) {
+          if (delaySet == 0) {
             currentVideoChannelName = videoEntries.get((int)AdConfig.videoDelayIndex).getChannel().GetName();
           }
-        } catch (Exception localException4) {
-          Logger.log(localException4);
+        } catch (Exception ex) {
+          Logger.log(ex);
 
           currentVideoChannelName = "";
         }
@@ -181,9 +181,9 @@ public class AdScheduler
         currentVideoChannelName = "";
       }
     }
-    catch (Exception localException1)
+    catch (Exception ex)
     {
-      Logger.log(localException1);
+      Logger.log(ex);
 
       currentVideoChannelName = "";
       currentAdChannelName = "";
@@ -202,8 +202,8 @@ public class AdScheduler
       showType(AdType.AdKind.Video);
       showType(AdType.AdKind.Banner);
       showType(AdType.AdKind.Native);
-    } catch (Exception localException) {
-      Logger.log(localException);
+    } catch (Exception ex) {
+      Logger.log(ex);
     }
   }
 
@@ -213,32 +213,32 @@ public class AdScheduler
 
   public static void showType(AdType.AdKind adkind)
   {
-    final AdChannel localAdChannel = peekChannel(adkind);
-    if (localAdChannel == AdChannel.Null)
+    final AdChannel channel = peekChannel(adkind);
+    if (channel == AdChannel.Null)
       return;
-    Logger.info("Begin : " + localAdChannel);
+    Logger.info("Begin : " + channel);
     if (adkind == AdType.AdKind.AD) {
       if (adDisplayAllowed)
-        removeChannel(adkind, localAdChannel);
+        removeChannel(adkind, channel);
     }
     else {
-      removeChannel(adkind, localAdChannel);
+      removeChannel(adkind, channel);
     }
     switch (adkind) {
       case AD:
         if (adDisplayAllowed) {
           // The delayed channel only starts once the configured delay since start-up has passed
-          if (getManager(localAdChannel).getPlatform().GetName().equals(currentAdChannelName)) {
+          if (getManager(channel).getPlatform().GetName().equals(currentAdChannelName)) {
             // Remaining delay in ms. Example: adDelaySeconds 30 with 12 s since startTime gives
             // 18000. Once the delay is over this is zero or negative.
-            long l = AdConfig.adDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
+            long delayMs = AdConfig.adDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
 
-            if (l > 0L) {
+            if (delayMs > 0L) {
               // Nothing is blocked when the delay has already passed, so other full screen
               // channels may still start.
               adDisplayAllowed = false;
             }
-            Logger.log("全屏延时时间" + l);
+            Logger.log("全屏延时时间" + delayMs);
 
             // Even a non-positive delay goes through the handler, so initAd runs later on this
             // thread's looper. new Handler() needs a looper on the calling thread.
@@ -247,39 +247,39 @@ public class AdScheduler
               public void run() {
                 adDisplayAllowed = true;
                 Logger.log("全屏延时初始化");
-                getManager(localAdChannel).initAd();
+                getManager(channel).initAd();
               }
             }
-            , l);
+            , delayMs);
           }
           else {
-            getManager(localAdChannel).initAd();
+            getManager(channel).initAd();
           }
         }
         return;
       case Video:
         // Video has no gate like AD, so the queue keeps advancing while the delayed start waits.
-        if (getManager(localAdChannel).getPlatform().GetName().equals(currentVideoChannelName)) {
-          long l = AdConfig.videoDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
-          Logger.log("视频延时时间" + l);
+        if (getManager(channel).getPlatform().GetName().equals(currentVideoChannelName)) {
+          long delayMs = AdConfig.videoDelaySeconds * 1000L - (System.currentTimeMillis() - AdConfig.startTime);
+          Logger.log("视频延时时间" + delayMs);
 
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
               Logger.log("视频延时初始化");
-              getManager(localAdChannel).initVideo();
+              getManager(channel).initVideo();
             }
           }
-          , l);
+          , delayMs);
         } else {
-          getManager(localAdChannel).initVideo();
+          getManager(channel).initVideo();
         }
         return;
       case Banner:
-        getManager(localAdChannel).initBanner();
+        getManager(channel).initBanner();
         return;
       case Native:
-        getManager(localAdChannel).initNative();
+        getManager(channel).initNative();
         return;
       default:
         return;

@@ -26,16 +26,16 @@ public class DefaultChannel extends AdChannelBase
   }
 
   @Override
-  public void showAd(int paramInt)
+  public void showAd(int type)
   {
-    super.showAd(paramInt);
+    super.showAd(type);
     com.tencent.ad.Logger.log("DefaultChannel ShowAd");
   }
 
   @Override
-  public void showVideo(int paramInt)
+  public void showVideo(int type)
   {
-    super.showVideo(paramInt);
+    super.showVideo(type);
     com.tencent.ad.Logger.log("DefaultChannel ShowVideo");
   }
 
@@ -46,12 +46,12 @@ public class DefaultChannel extends AdChannelBase
   }
 
   @Override
-  public boolean isReady(AdType.AdKind paramAdKind) {
+  public boolean isReady(AdType.AdKind adKind) {
     return false;
   }
 
   @Override
-  public boolean isSupported(AdType.AdKind paramAdKind) {
+  public boolean isSupported(AdType.AdKind adKind) {
     return false;
   }
 }
