@@ -32,16 +32,16 @@ public class AdmobInterstitialAd extends AdAdapter
 
   private Handler handler = null;
   /**
-   * Set on load and cleared on close or failure. canPlay reads this flag rather than asking the
+   * Set on load and cleared on close or failure. isAdReady reads this flag rather than asking the
    * SDK.
    */
   private boolean adLoaded = false;
 
   @Override
-  public void initAd(String paramString) {
-    this.adUnitId = paramString;
+  public void initAd(String adUnitId) {
+    this.adUnitId = adUnitId;
     this.interstitialAd = new InterstitialAd(ActivityProvider.getActivity());
-    this.interstitialAd.setAdUnitId(paramString);
+    this.interstitialAd.setAdUnitId(adUnitId);
     this.interstitialAd.setAdListener(new AdListener()
     {
       @Override
@@ -60,16 +60,16 @@ public class AdmobInterstitialAd extends AdAdapter
       }
 
       @Override
-      public void onAdFailedToLoad(int paramInt) {
-        super.onAdFailedToLoad(paramInt);
+      public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
 
-        AdStatsReporter.reportLoadFailed("admob", AdmobInterstitialAd.this.adUnitId, paramInt + "");
-        Logger.debug(AdmobInterstitialAd.this.adUnitId + "OnlineAdmobAd : onAdFailedToLoad -->" + paramInt);
+        AdStatsReporter.reportLoadFailed("admob", AdmobInterstitialAd.this.adUnitId, errorCode + "");
+        Logger.debug(AdmobInterstitialAd.this.adUnitId + "OnlineAdmobAd : onAdFailedToLoad -->" + errorCode);
 
         AdmobInterstitialAd.this.adLoaded = false;
 
-        AdmobChannel.getInstance().onAdError(AdType.AdKind.AD, paramInt + "");
-        AdmobChannel.getInstance().reportAdError(AdType.AdKind.AD, "admob", paramInt);
+        AdmobChannel.getInstance().onAdError(AdType.AdKind.AD, errorCode + "");
+        AdmobChannel.getInstance().reportAdError(AdType.AdKind.AD, "admob", errorCode);
 
         // Only one delayed retry is queued until a load succeeds
         if (!AdmobInterstitialAd.this.pending) {
@@ -119,9 +119,7 @@ public class AdmobInterstitialAd extends AdAdapter
         AdmobChannel.getInstance().reportAdClick(AdType.AdKind.AD, "admob");
       }
     });
-    AdRequest localAdRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-
-    this.interstitialAd.loadAd(localAdRequest);
+    this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
   }
 
   @Override
@@ -136,11 +134,11 @@ public class AdmobInterstitialAd extends AdAdapter
           if (AdmobInterstitialAd.this.interstitialAd.isLoaded())
             AdmobInterstitialAd.this.interstitialAd.show();
         }
-        catch (Exception localException)
+        catch (Exception ex)
         {
-          Logger.log(localException);
+          Logger.log(ex);
         }
-        catch (Error localError)
+        catch (Error error)
         {
         }
       }
@@ -191,21 +189,17 @@ public class AdmobInterstitialAd extends AdAdapter
       if (AdScheduler.channelsByType.get(AdType.AdKind.AD).size() == 0)
       {
         if (this.interstitialAd != null) {
-          AdRequest localAdRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-
-          this.interstitialAd.loadAd(localAdRequest);
+          this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
         }
       } else
         getHandler().sendEmptyMessageDelayed(1, 10000L);
     }
-    catch (Exception localException)
+    catch (Exception ex)
     {
-      Logger.log(localException);
+      Logger.log(ex);
 
       if (this.interstitialAd != null) {
-        AdRequest localAdRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-
-        this.interstitialAd.loadAd(localAdRequest);
+        this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
       }
     }
   }

@@ -36,8 +36,8 @@ public class AdmobVideoAd extends AdAdapter
   private Handler handler = null;
 
   @Override
-  public void initVideo(String paramString) {
-    this.adUnitId = paramString;
+  public void initVideo(String adUnitId) {
+    this.adUnitId = adUnitId;
     this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(ActivityProvider.getActivity());
     this.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener()
     {
@@ -85,11 +85,11 @@ public class AdmobVideoAd extends AdAdapter
       }
 
       @Override
-      public void onRewardedVideoAdFailedToLoad(int paramInt) {
-        AdStatsReporter.reportLoadFailed("admob", AdmobVideoAd.this.adUnitId, paramInt + "");
+      public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        AdStatsReporter.reportLoadFailed("admob", AdmobVideoAd.this.adUnitId, errorCode + "");
         AdmobVideoAd.this.adLoaded = false;
-        AdmobChannel.getInstance().onAdError(AdType.AdKind.Video, paramInt + "");
-        AdmobChannel.getInstance().reportAdError(AdType.AdKind.Video, "admob", paramInt);
+        AdmobChannel.getInstance().onAdError(AdType.AdKind.Video, errorCode + "");
+        AdmobChannel.getInstance().reportAdError(AdType.AdKind.Video, "admob", errorCode);
         if (!AdmobVideoAd.this.pending) {
           AdmobVideoAd.this.pending = true;
           AdmobVideoAd.this.getHandler().sendEmptyMessageDelayed(1, 60000L);
@@ -100,7 +100,7 @@ public class AdmobVideoAd extends AdAdapter
       public void onRewardedVideoCompleted() {
       }
     });
-    this.rewardedVideoAd.loadAd(paramString, new AdRequest.Builder().build());
+    this.rewardedVideoAd.loadAd(adUnitId, new AdRequest.Builder().build());
   }
 
   @Override
