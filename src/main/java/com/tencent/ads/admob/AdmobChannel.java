@@ -4,8 +4,8 @@
  * from ConfigStore once. It then registers an SDK listener that turns SDK events into
  * AdChannelBase callbacks, and starts the first load. Later loads and retries are queued as
  * numbered messages on a Handler bound to the main looper. When AdRegistry already lists ads for
- * this platform, video and interstitial work goes to CachedAdManager instead of the SDK. The
- * native path needs loadNative to build the loader before showNative builds the view tree and
+ * this platform, video and interstitial work goes to AdLoader instead of the SDK. The
+ * native path needs initNative to build the loader before showNative builds the view tree and
  * requests an ad, which bindNativeAd then fills in.
  */
 package com.tencent.ads.admob;
@@ -65,7 +65,7 @@ public class AdmobChannel extends AdChannelBase {
     private static AdmobChannel instance = null;
     /**
      * Static, so every method reaches the same interstitial. It is created once in
-     * initInterstitial and reused for every later reload and show.
+     * initAd and reused for every later reload and show.
      */
     private static PublisherInterstitialAd interstitialAd;
     /**
@@ -76,12 +76,12 @@ public class AdmobChannel extends AdChannelBase {
     private String appId = "";
     /**
      * Set when AdRegistry holds interstitials for this platform. Once true, loading, readiness and
-     * showing of interstitials all go through CachedAdManager and the SDK interstitial is never
+     * showing of interstitials all go through AdLoader and the SDK interstitial is never
      * created; no code here clears it again.
      */
     public boolean cachedAd = false;
     /**
-     * Same switch as cachedAd, for rewarded video: once true, CachedAdManager handles loading,
+     * Same switch as cachedAd, for rewarded video: once true, AdLoader handles loading,
      * readiness and showing.
      */
     public boolean cachedVideo = false;
@@ -90,7 +90,7 @@ public class AdmobChannel extends AdChannelBase {
     private String adUnitId = "";
     private String bannerUnitId = "";
     /**
-     * True only between the SDK's onAdLoaded and the next close or load failure; isSlotReady
+     * True only between the SDK's onAdLoaded and the next close or load failure; isReady
      * requires it for a non-cached interstitial.
      */
     private boolean adLoaded = false;
@@ -132,7 +132,7 @@ public class AdmobChannel extends AdChannelBase {
     private FrameLayout nativeContainer = null;
     private String nativeUnitId = "";
     /**
-     * Built by loadNative and used by showNative and reloadNative to request ads; it stays null
+     * Built by initNative and used by showNative and reloadNative to request ads; it stays null
      * while no native unit id has been configured.
      */
     private AdLoader nativeAdLoader = null;
@@ -194,7 +194,7 @@ public class AdmobChannel extends AdChannelBase {
                                     @Override
                                     public void onRewardedVideoAdLoaded() {
                                         Logger.log("AdMobVideo onRewardedVideoAdLoaded");
-                                        // Marks the SDK ad as loaded so isSlotReady can report the
+                                        // Marks the SDK ad as loaded so isReady can report the
                                         // slot as ready, then tells the base class that a video
                                         // loaded for this platform.
                                         AdmobChannel.this.videoLoaded = true;
@@ -242,25 +242,25 @@ public class AdmobChannel extends AdChannelBase {
                                     public void onRewarded(RewardItem rewardItem) {
                                         Logger.log("AdMobVideo onRewarded :" + rewardItem.getType() + " , " + rewardItem.getAmount());
                                         // Only records the reward; it is reported when the video
-                                        // closes, so one viewing yields at most one onAdRewarded.
+                                        // closes, so one viewing yields at most one onAdCompleted.
                                         AdmobChannel.this.videoRewarded = true;
                                     }
 
                                     @Override
-                                    public void onRewardedVideoAdFailedToLoad(int i) {
-                                        Logger.log("AdMobVideo onRewardedVideoAdFailedToLoad : " + i);
+                                    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                                        Logger.log("AdMobVideo onRewardedVideoAdFailedToLoad : " + errorCode);
                                         AdmobChannel.this.videoLoaded = false;
-                                        // Code 3 is the SDK's no-fill code and goes to onNoFill;
-                                        // any other code goes to onAdFailed as text. Every code is
-                                        // also passed on numerically through onAdFailedWithCode.
-                                        if (i == 3) {
+                                        // Code 3 is the SDK's no-fill code and goes to onAdNoFill;
+                                        // any other code goes to onAdError as text. Every code is
+                                        // also passed on numerically through reportAdError.
+                                        if (errorCode == 3) {
                                             AdmobChannel.this.onAdNoFill(AdKind.Video);
                                         } else {
-                                            AdmobChannel.this.onAdError(AdKind.Video, "" + i);
+                                            AdmobChannel.this.onAdError(AdKind.Video, "" + errorCode);
                                         }
-                                        AdmobChannel.this.reportAdError(AdKind.Video, "admob", i);
+                                        AdmobChannel.this.reportAdError(AdKind.Video, "admob", errorCode);
 
-                                        // While the slot's retryCount is below 3, a reload is
+                                        // While the slot's failCount is below 3, a reload is
                                         // queued 60 seconds later through message 2; at 3 or more
                                         // no retry is scheduled from this listener.
                                         if (AdmobChannel.this.getAdStatus(AdKind.Video).failCount < 3) {
@@ -283,7 +283,7 @@ public class AdmobChannel extends AdChannelBase {
                             }
                         }
                     } else {
-                        // With cached ads available, CachedAdManager loads video for this platform
+                        // With cached ads available, AdLoader loads video for this platform
                         // and the SDK rewarded ad is never created.
                         com.tencent.ads.manager.AdLoader.getInstance().startVideoLoading("admob");
                     }
@@ -332,7 +332,7 @@ public class AdmobChannel extends AdChannelBase {
                     this.onInitResult(AdKind.AD, false);
                 } else {
                     // As with video, a non-null AdRegistry result moves interstitials to
-                    // CachedAdManager for good.
+                    // AdLoader for good.
                     if (AdRegistry.getInstance().getAdsByPlatform(AdKind.AD, "admob") != null) {
                         this.cachedAd = true;
                     }
@@ -349,7 +349,7 @@ public class AdmobChannel extends AdChannelBase {
                                 this.onInitResult(AdKind.AD, false);
                             } else {
                                 // Stored in the static field so reloadInterstitial and
-                                // showInterstitial can reach it later.
+                                // showAd can reach it later.
                                 AdmobChannel.interstitialAd = new PublisherInterstitialAd(ActivityProvider.getActivity());
                                 AdmobChannel.interstitialAd.setAdUnitId(adUnitId);
                                 AdmobChannel.interstitialAd.setAdListener(new AdListener() {
@@ -367,21 +367,21 @@ public class AdmobChannel extends AdChannelBase {
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
-                                        super.onAdFailedToLoad(i);
+                                    public void onAdFailedToLoad(int errorCode) {
+                                        super.onAdFailedToLoad(errorCode);
                                         AdmobChannel.this.adLoaded = false;
-                                        Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdFailedToLoad : " + i);
-                                        AdmobChannel.this.onAdError(AdKind.AD, "" + i);
+                                        Logger.log(AdmobChannel.this.getPlatform().GetName() + " : onAdFailedToLoad : " + errorCode);
+                                        AdmobChannel.this.onAdError(AdKind.AD, "" + errorCode);
 
                                         // Code 1 is the SDK's invalid-request code; for it the app
                                         // id and unit id are attached as a comma-joined detail
                                         // string so the configuration can be checked. Other codes
                                         // are reported with the code alone.
-                                        if (i == 1) {
-                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", i,
+                                        if (errorCode == 1) {
+                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", errorCode,
                                                     AdmobChannel.this.appId + "," + AdmobChannel.this.adUnitId);
                                         } else {
-                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", i);
+                                            AdmobChannel.this.reportAdError(AdKind.AD, "admob", errorCode);
                                         }
 
                                         // Same retry rule as video: below 3 retries, message 1
@@ -441,7 +441,7 @@ public class AdmobChannel extends AdChannelBase {
     public void initBanner() {
         super.initBanner();
         // Banner init only resolves the ids; it neither creates the view nor loads. Those steps
-        // happen in setBannerPosition. Only failures are reported here: a disabled switch, a
+        // happen in showBanner. Only failures are reported here: a disabled switch, a
         // missing app id or a missing banner unit id.
         if(!AdSwitch.getInstance().isEnabled(AdChannel.admob, AdKind.Banner)) {
             Logger.log("FacebookVideo根据配置，无需初始化");
@@ -494,10 +494,10 @@ public class AdmobChannel extends AdChannelBase {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdFailedToLoad : " + i);
-                        AdmobChannel.this.onAdError(AdKind.Banner, "" + i);
-                        AdmobChannel.this.reportAdError(AdKind.Banner, "admob", i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        Logger.log(AdmobChannel.this.getPlatform().GetName() + " Banner onAdFailedToLoad : " + errorCode);
+                        AdmobChannel.this.onAdError(AdKind.Banner, "" + errorCode);
+                        AdmobChannel.this.reportAdError(AdKind.Banner, "admob", errorCode);
                         // When ActivityProvider marks a retry as pending, the stored position is
                         // applied once more and the flag cleared, so a second failure does not
                         // apply it again.
@@ -532,7 +532,7 @@ public class AdmobChannel extends AdChannelBase {
                         int bannerWidth = Integer.parseInt(ConfigStore.getString("bannerWidth", "320"));
                         int bannerHeight = bannerWidth * 50 / 320;
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(bannerWidth * scale), (int) (scale * bannerHeight));
-                        // The gravity comes from the position stored by setBannerPosition, so the
+                        // The gravity comes from the position stored by showBanner, so the
                         // banner lands where the last call asked.
                         params.gravity = AdmobChannel.this.getGravity(AdConfig.bannerPosition);
                         AdmobChannel.this.bannerView.setAdSizes(AdSize.BANNER, new AdSize(bannerWidth, bannerHeight));
@@ -604,7 +604,7 @@ public class AdmobChannel extends AdChannelBase {
     @Override
     public void showVideo(int pos) {
         super.showVideo(pos);
-        // With cached video the call goes to CachedAdManager. Otherwise the SDK ad is checked and
+        // With cached video the call goes to AdLoader. Otherwise the SDK ad is checked and
         // shown on the UI thread; if it has not loaded, ActivityProvider.onShowFailed reports the
         // failure for this channel.
         if (!this.cachedVideo) {
@@ -667,7 +667,7 @@ public class AdmobChannel extends AdChannelBase {
     }
 
     //参数，X坐标，Y坐标，宽，高
-    public void showNativeAd(int x, int y, int width, int hight) {
+    public void showNativeAd(int x, int y, int width, int height) {
         // Builds the native view tree from a layout drawn at 1280 units wide and scales it to the
         // screen; bindNativeAd fills in the ad later.
         Point screenSize = ScreenInfo.getInstance().getScreenSize();
@@ -683,10 +683,10 @@ public class AdmobChannel extends AdChannelBase {
         nativeContainer = new FrameLayout(ActivityProvider.getActivity());
         nativeContainer.setVisibility(View.GONE);
 
-        // Both sizes scale by screenWidth/1280, so the ratio of width to hight is kept. On a 1920
-        // by 1080 screen, width 640 and hight 360 give 960 by 540 pixels.
+        // Both sizes scale by screenWidth/1280, so the ratio of width to height is kept. On a 1920
+        // by 1080 screen, width 640 and height 360 give 960 by 540 pixels.
         int dstWidth = (screenWidth * width) / 1280;
-        int dstHeight = (screenWidth * hight) / 1280;
+        int dstHeight = (screenWidth * height) / 1280;
 
         // 1280标准,缩放到手机绝对尺寸
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dstWidth, dstHeight);
@@ -723,14 +723,13 @@ public class AdmobChannel extends AdChannelBase {
         params4.setMargins(dstWidth * 70 / 1280, dstWidth * 25 / 1280, dstWidth * 30 / 1280, 0);
         linearLayout2.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.setLayoutParams(params4);
-        LinearLayout.LayoutParams params_img = new LinearLayout.LayoutParams(dstWidth * 160 / 1280, dstWidth * 160 / 1280);
-        params_img.setMargins(0, dstWidth * 10 / 1280, 0, 0);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dstWidth * 160 / 1280, dstWidth * 160 / 1280);
+        iconParams.setMargins(0, dstWidth * 10 / 1280, 0, 0);
         iconView = new ImageView(ActivityProvider.getActivity());
         // Placeholder icon from DrawableCache; bindNativeAd replaces it only when the ad has an
         // icon.
-        Drawable drawable2 = DrawableCache.getInstance(ActivityProvider.getActivity()).load(AdAssets.AdResources.iconResId(), 1.0f);
-        iconView.setImageDrawable(drawable2);
-        iconView.setLayoutParams(params_img);
+        iconView.setImageDrawable(DrawableCache.getInstance(ActivityProvider.getActivity()).load(AdAssets.AdResources.iconResId(), 1.0f));
+        iconView.setLayoutParams(iconParams);
         iconView.setVisibility(View.VISIBLE);
         LinearLayout linearLayout3 = new LinearLayout(ActivityProvider.getActivity());
         linearLayout3.setGravity(Gravity.CENTER);
@@ -746,8 +745,8 @@ public class AdmobChannel extends AdChannelBase {
         headlineView = new TextView(ActivityProvider.getActivity());
         headlineView.setTextColor(Color.BLUE);
         headlineView.setTextSize(dstWidth * 16 / 1280);
-        LinearLayout.LayoutParams title_paramsi = new LinearLayout.LayoutParams(-1, -2);
-        this.headlineView.setLayoutParams(title_paramsi);
+        LinearLayout.LayoutParams headlineParams = new LinearLayout.LayoutParams(-1, -2);
+        this.headlineView.setLayoutParams(headlineParams);
 
         LinearLayout mediaViewContainer = new LinearLayout(ActivityProvider.getActivity());
         LinearLayout.LayoutParams mediaViewLp = new LinearLayout.LayoutParams(-1, -2);
@@ -755,12 +754,12 @@ public class AdmobChannel extends AdChannelBase {
         mediaViewContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         mediaViewContainer.setLayoutParams(mediaViewLp);
 
-        LinearLayout.LayoutParams test_paramsi = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, -2);
         bodyView = new TextView(ActivityProvider.getActivity());
         bodyView.setTextSize(dstWidth * 12 / 1280);
         // Fixed at two lines so the body takes the same height whatever its length.
         bodyView.setLines(2);
-        bodyView.setLayoutParams(test_paramsi);
+        bodyView.setLayoutParams(bodyParams);
 
         // The media area is half the box height, with its width wrapping the content, centered in
         // its container.
@@ -782,9 +781,9 @@ public class AdmobChannel extends AdChannelBase {
         ctaButton.setBackgroundDrawable(ctaDrawable);
         callToActionlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         callToActionlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        RelativeLayout layouti = new RelativeLayout(ActivityProvider.getActivity());
+        RelativeLayout adLayout = new RelativeLayout(ActivityProvider.getActivity());
         FrameLayout.LayoutParams bp = new FrameLayout.LayoutParams(-2, -2);
-        layouti.setLayoutParams(bp);
+        adLayout.setLayoutParams(bp);
 
         // The tree is assembled bottom up: a text column beside the icon, then the vertical column
         // of AD label, icon row, an empty margined LinearLayout and the media area.
@@ -801,10 +800,10 @@ public class AdmobChannel extends AdChannelBase {
         // Final nesting: nativeContainer, then the RelativeLayout, which holds nativeAdView with
         // the column and, over it, the button.
         nativeAdView.addView(linearLayout1);
-        layouti.addView(nativeAdView);
-        layouti.addView(ctaButton);
+        adLayout.addView(nativeAdView);
+        adLayout.addView(ctaButton);
 
-        nativeContainer.addView(layouti);
+        nativeContainer.addView(adLayout);
         // The container goes into the activity content with the computed size and margins, not
         // into the shared container that banners use.
         ActivityProvider.getActivity().addContentView(nativeContainer, layoutParams);
@@ -923,7 +922,7 @@ public class AdmobChannel extends AdChannelBase {
     public void showNative(int pos) {
         super.showNative(pos);
         // The view tree is built first so the load callback has views to bind into, then a load
-        // starts; loadNative must already have built nativeAdLoader.
+        // starts; initNative must already have built nativeAdLoader.
         showNativeAd(AdConfig.nativeXPercent, AdConfig.nativeYPercent, AdConfig.nativeWidth, AdConfig.nativeHeight);
         AdRequest request = new AdRequest.Builder().build();
         nativeAdLoader.loadAd(request);
@@ -954,15 +953,15 @@ public class AdmobChannel extends AdChannelBase {
     public void destroyBanner() {
         super.destroyBanner();
         // Destroying and nulling the view makes reloadBanner do nothing and lets createBannerView
-        // build a fresh view on the next setBannerPosition.
+        // build a fresh view on the next showBanner.
         if(bannerView != null) {
             bannerView.destroy();
             bannerView = null;
         }
     }
 
-    private void reinitNative() {
-        // Does nothing until loadNative has built the loader; message 6 from releaseNativeAd lands
+    private void reloadNative() {
+        // Does nothing until initNative has built the loader; message 6 from releaseNativeAd lands
         // here.
         AdRequest request = new AdRequest.Builder().build();
         if (nativeAdLoader != null) {
@@ -1009,7 +1008,7 @@ public class AdmobChannel extends AdChannelBase {
         switch (adKind) {
 
             case AD:
-                // A cached interstitial is ready when CachedAdManager can play one. Otherwise all
+                // A cached interstitial is ready when AdLoader can play one. Otherwise all
                 // of these must hold: a unit id, no load in progress, a created ad and a completed
                 // load.
                 if (this.cachedAd) {
@@ -1047,7 +1046,7 @@ public class AdmobChannel extends AdChannelBase {
     /**
      * The handler is bound to the main looper, so every reload and re-init queued by a listener or
      * timer runs on the UI thread. Codes: 1 reloads interstitial, 2 video, 3 banner, 6 native; 5
-     * and 8 run initInterstitial and 7 runs initVideo. Codes 1, 2, 3 and 5 first check the channel
+     * and 8 run initAd and 7 runs initVideo. Codes 1, 2, 3 and 5 first check the channel
      * switch for their kind, while 6, 7 and 8 do not.
      */
     private Handler getHandler() {
@@ -1079,7 +1078,7 @@ public class AdmobChannel extends AdChannelBase {
                             }
                             break;
                         case 6:
-                            AdmobChannel.this.reinitNative();
+                            AdmobChannel.this.reloadNative();
                             break;
                         case 7:
                             AdmobChannel.this.initVideo();
