@@ -61,13 +61,13 @@ public class AdManager extends AdChannelBase {
      */
     public boolean isGooglePlay = false;
     /**
-     * Empty until initInterstitial reads it from config. The empty check there makes that lookup
+     * Empty until initAd reads it from config. The empty check there makes that lookup
      * run only once, and isReady treats an empty value as not ready.
      */
     String interstitialPlacementId = ""; //saved interstitial ad ID
 
     /**
-     * Set by showInterstitial and cleared by a background thread two seconds later, so repeated
+     * Set by showAd and cleared by a background thread two seconds later, so repeated
      * calls inside that window do nothing.
      */
     private boolean showCooldown = false;        // show cool down flag
@@ -80,7 +80,7 @@ public class AdManager extends AdChannelBase {
     private String videoPlacementId = ""; //rewarded video ad ID
 
     /**
-     * Set by initInterstitial when AdRegistry lists a facebook interstitial entry. After that,
+     * Set by initAd when AdRegistry lists a facebook interstitial entry. After that,
      * loading, showing and readiness all go through AdLoader, and no local InterstitialAd is
      * created.
      */
@@ -336,7 +336,7 @@ public class AdManager extends AdChannelBase {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        // A banner click is reported through onAdShown, as it is for the other
+                        // A banner click is reported through reportAdClick, as it is for the other
                         // kinds.
                         reportAdClick(AdType.AdKind.Banner, "facebook");
                         Logger.debug(getPlatform().GetName() + " Banner onAdClicked : " + ad.getPlacementId());
@@ -358,7 +358,7 @@ public class AdManager extends AdChannelBase {
     private boolean adCanShow = true;
     /**
      * Tracks the interstitial lifecycle. adCanShow is false from display until dismissal, and both
-     * isReady and showInterstitial read it so that no second ad is shown over an open one.
+     * isReady and showAd read it so that no second ad is shown over an open one.
      */
     InterstitialAdListener interstitialListener = new InterstitialAdListener() {
         @Override
@@ -498,8 +498,8 @@ public class AdManager extends AdChannelBase {
     };
 
     @Override
-    public void showAd(int delay) {
-        super.showAd(delay);
+    public void showAd(int type) {
+        super.showAd(type);
 
         if (showCooldown) {
             return;
@@ -533,8 +533,8 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void showVideo(int delay) {
-        super.showVideo(delay);
+    public void showVideo(int type) {
+        super.showVideo(type);
         if (videoCooldown) {
             ActivityProvider.onShowFailed(AdChannel.unity, AdType.AdKind.Video);
             return;
@@ -567,11 +567,11 @@ public class AdManager extends AdChannelBase {
     }
 
     @Override
-    public void showBanner(int gravity) {
-        super.showBanner(gravity);
-        // Gravity is stored before the view exists because onAdLoaded reads AdConfig.bannerPosition
+    public void showBanner(int position) {
+        super.showBanner(position);
+        // The position is stored before the view exists because onAdLoaded reads AdConfig.bannerPosition
         // for the layout.
-        AdConfig.bannerPosition = gravity;
+        AdConfig.bannerPosition = position;
         createBannerView();
         // Message 2 loads the banner on the main looper after 10 ms, once createBannerView has set
         // the field.
@@ -610,12 +610,12 @@ public class AdManager extends AdChannelBase {
     }
 
     // load rewarded video ad
-    private void loadVideo(boolean show) {
-        // show true (message 4, after a close) loads at once. show false (message 6, after an
+    private void loadVideo(boolean immediately) {
+        // immediately true (message 4, after a close) loads at once. false (message 6, after an
         // error) defers while the scheduler lists video channels, in the same way as
         // loadInterstitial.
         try {
-            if (!show) {
+            if (!immediately) {
                 if (AdScheduler.channelsByType.get(AdType.AdKind.Video).size() == 0) {
                     if (rewardedVideoAd != null) {
                         rewardedVideoAd.loadAd();

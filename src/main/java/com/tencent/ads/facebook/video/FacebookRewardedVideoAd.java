@@ -160,12 +160,12 @@ public class FacebookRewardedVideoAd extends AdAdapter {
     }
 
     /**
-     * callback true loads immediately. callback false loads only when AdScheduler lists no Video
+     * immediately true loads at once. immediately false loads only when AdScheduler lists no Video
      * channels, and otherwise reposts message 2 every 10 s. On an exception the load is attempted
      * once more.
      */
-    private void loadVideo(boolean callback) {
-        if (!callback) {
+    private void loadVideo(boolean immediately) {
+        if (!immediately) {
             try {
                 if (AdScheduler.channelsByType.get(AdType.AdKind.Video).size() == 0) {
                     if (rewardedVideoAd!=null){
