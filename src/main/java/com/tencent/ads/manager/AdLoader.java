@@ -86,7 +86,7 @@ public class AdLoader {
         }
     }
 
-    private void playAd(final String id) {
+    private void loadAd(final String id) {
         try {
             AdAdapter loader = adLoaders.get(id);
             loader.initAd(id);
@@ -95,7 +95,7 @@ public class AdLoader {
         }
     }
 
-    private void playVideo(final String id) {
+    private void loadVideo(final String id) {
         try {
             AdAdapter loader = videoLoaders.get(id);
             loader.initVideo(id);
@@ -129,10 +129,10 @@ public class AdLoader {
                 public void dispatchMessage(Message msg) {
                     switch (msg.what) {
                         case 3:
-                            playVideo((String) msg.obj);
+                            loadVideo((String) msg.obj);
                             break;
                         case 2:
-                            playAd((String) msg.obj);
+                            loadAd((String) msg.obj);
                             break;
                         default:
                             break;

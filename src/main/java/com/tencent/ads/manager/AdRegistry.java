@@ -45,8 +45,7 @@ public class AdRegistry {
 
     public ArrayList<AdInfo> getAdsOfType(AdKind kind) {
         if (adsByType != null) {
-            ArrayList<AdInfo> selectedAds = adsByType.get(kind);
-            return selectedAds;
+            return adsByType.get(kind);
         }
         return null;
     }

@@ -35,8 +35,8 @@ public class CountryDetector {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    String c = (String) msg.obj;
-                    if (supportedCountries.contains(c)) {
+                    String country = (String) msg.obj;
+                    if (supportedCountries.contains(country)) {
                         if (listener != null) {
                             listener.onCountryResult(targetCountry);
                         }

@@ -27,7 +27,7 @@ public class PermissionManager {
 
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ActivityCompat.requestPermissions(activity, storagePermissions, 100);
                     }
                 }

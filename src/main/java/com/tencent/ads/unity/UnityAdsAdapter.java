@@ -316,11 +316,11 @@ public class UnityAdsAdapter extends AdChannelBase {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
             // The mapped numeric code goes to reportAdError, while onAdError receives the enum
             // name.
             int errorCode = ErrorCodeMapper.getInstance().getErrorCode(unityAdsError);
-            Logger.debug("Unity onUnityAdsError=" + s + "errorCode :" + errorCode);
+            Logger.debug("Unity onUnityAdsError=" + message + "errorCode :" + errorCode);
             // As in onUnityAdsFinish, errors are attributed to Video.
             onAdError(AdKind.Video, unityAdsError.name());
             reportAdError(AdKind.Video, "unity", errorCode);
